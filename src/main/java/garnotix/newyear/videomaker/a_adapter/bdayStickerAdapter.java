@@ -1,0 +1,63 @@
+package garnotix.newyear.videomaker.a_adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import garnotix.newyear.videomaker.R;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter over drawable resource ids for stickers.
+ */
+public class bdayStickerAdapter extends BaseAdapter {
+    private ArrayList<Integer> stickers = new ArrayList<>();
+    private LayoutInflater inflater;
+    private Context context;
+
+    public bdayStickerAdapter(Context context, ArrayList<Integer> stickers) {
+        this.context = context;
+        this.stickers = stickers;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return this.stickers.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        // Returns the position, not the resource id stored there.
+        return Integer.valueOf(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        // A new row is inflated on every call and the passed-in view is never reused. The holder
+        // only serves to reach the image view.
+        StickerHolder holder = new StickerHolder(this);
+        View rowView = this.inflater.inflate(R.layout.sticker_sub_item, null);
+        holder.image = (ImageView) rowView.findViewById(R.id.ivStickeritem);
+        holder.image.setImageResource(((Integer) this.stickers.get(i)).intValue());
+        return rowView;
+    }
+
+    public class StickerHolder {
+        final bdayStickerAdapter adapter;
+        ImageView image;
+
+        public StickerHolder(bdayStickerAdapter adapter) {
+            this.adapter = adapter;
+        }
+    }
+}

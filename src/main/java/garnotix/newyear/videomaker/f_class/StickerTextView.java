@@ -1,0 +1,106 @@
+package garnotix.newyear.videomaker.f_class;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Sticker whose content is one TextView. typeface keeps the last font set so that style changes
+ * reapply it.
+ */
+public class StickerTextView extends StickerView2 {
+    private TextView textView;
+    private Typeface typeface;
+
+    public StickerTextView(Context context, OnStickerTouchListener onStickerTouchListener) {
+        super(context, onStickerTouchListener);
+    }
+
+    @Override
+    public View getMainView() {
+        // Runs from the superclass constructor, before this class's field initializers. textView
+        // has no initializer, so the view created here survives; adding one would reset it to
+        // null.
+        if (this.textView == null) {
+            this.textView = new TextView(getContext());
+        }
+        return this.textView;
+    }
+
+    public String getText() {
+        return this.textView.getText().toString();
+    }
+
+    /**
+     * Style codes are Typeface constants: 0 normal, 1 bold, 2 italic, 3 bold italic. Before
+     * setTypeface is called, typeface is null and the default family is used.
+     */
+    public void applyBoldItalic(boolean bold, boolean italic) {
+        if (bold) {
+            if (italic) {
+                this.textView.setTypeface(this.typeface, 3);
+            } else {
+                this.textView.setTypeface(this.typeface, 1);
+            }
+        } else if (italic) {
+            this.textView.setTypeface(this.typeface, 2);
+        } else {
+            this.textView.setTypeface(this.typeface, 0);
+        }
+    }
+
+    public void setGravity(int i) {
+        this.textView.setGravity(i);
+    }
+
+    /**
+     * Same result as applyBoldItalic with the arguments in the other order.
+     */
+    public void applyItalicBold(boolean italic, boolean bold) {
+        if (italic) {
+            if (bold) {
+                this.textView.setTypeface(this.typeface, 3);
+            } else {
+                this.textView.setTypeface(this.typeface, 2);
+            }
+        } else if (bold) {
+            this.textView.setTypeface(this.typeface, 1);
+        } else {
+            this.textView.setTypeface(this.typeface, 0);
+        }
+    }
+
+    public void setShadowToText(boolean z) {
+        if (z) {
+            // -16777216 is opaque black (0xFF000000). A radius of 0 removes the shadow.
+            this.textView.setShadowLayer(1.0f, 1.0f, 1.0f, -16777216);
+        } else {
+            this.textView.setShadowLayer(0.0f, 0.0f, 0.0f, -16777216);
+        }
+    }
+
+    public void setText(CharSequence charSequence) {
+        this.textView.setText(charSequence);
+    }
+
+    public void setTextAlpha(float alpha) {
+        this.textView.setAlpha(alpha);
+    }
+
+    public void setTextColor(int i) {
+        this.textView.setTextColor(i);
+    }
+
+    /**
+     * TextView.setTextSize(float) takes scaled pixels (sp).
+     */
+    public void setTextSize1(float size) {
+        this.textView.setTextSize(size);
+    }
+
+    public void setTypeface(Typeface typeface) {
+        this.typeface = typeface;
+        this.textView.setTypeface(typeface);
+    }
+}
