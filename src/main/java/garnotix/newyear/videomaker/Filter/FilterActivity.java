@@ -25,11 +25,11 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import garnotix.newyear.videomaker.Filter.Adapter.StickerAdapter;
+import garnotix.newyear.videomaker.a_adapter.bdayStickerAdapter;
 import garnotix.newyear.videomaker.Filter.TextDemo_New.Act_TextEffect;
 import garnotix.newyear.videomaker.Filter.TextDemo_New.OnTouch;
 import garnotix.newyear.videomaker.Filter.TextDemo_New.StickerView;
-import garnotix.newyear.videomaker.Filter.subfile.Effects;
+import garnotix.newyear.videomaker.helper.Effects;
 import garnotix.newyear.videomaker.R;
 import garnotix.newyear.videomaker.Splash.TokanData.Glob;
 import garnotix.newyear.videomaker.activity.TemporaryActivity;
@@ -60,7 +60,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
     FrameLayout main_frm;
     private Uri tempuri;
     private StickerView mCurrentView;
-    private StickerAdapter stickerAdaptr;
+    private bdayStickerAdapter stickerAdaptr;
     private Integer stickerId;
     ArrayList<Integer> stikerlist2;
     private Bitmap freecrop;
@@ -592,7 +592,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void addStickerVew1() {
         setArraylistForSticker1();
-        stickerAdaptr = new StickerAdapter(this, stikerlist2);
+        stickerAdaptr = new bdayStickerAdapter(this, stikerlist2);
         hl_stickerlist.setAdapter(stickerAdaptr);
         hl_stickerlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -207,10 +207,6 @@ public class bdayEditImageAdapter extends RecyclerView.Adapter<bdayEditImageAdap
         this.listener = listener;
     }
 
-    public interface OnImageClickListener {
-        void onImageClick(View view, ImageData imageData, int position);
-    }
-
     public class MyHold extends RecyclerView.ViewHolder {
 
         View rootView;

@@ -60,8 +60,7 @@ public class bdayFilterAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
 
-        // The qualified name refers to the top-level ViewHolder of this package, not the nested
-        // class below.
+        // The qualified name refers to the top-level ViewHolder of this package.
         garnotix.newyear.videomaker.a_adapter.ViewHolder holder;
         screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
 
@@ -132,13 +131,6 @@ public class bdayFilterAdapter extends BaseAdapter {
         // This only requests a collection, and the runtime may ignore it.
         System.gc();
         return convertView;
-    }
-
-
-    static class ViewHolder {
-        CircleImageView thumbImage;
-        LinearLayout clickableView;
-
     }
 
 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import garnotix.newyear.videomaker.R;
 import garnotix.newyear.videomaker.Splash.TokanData.Glob;
-import garnotix.newyear.videomaker.activity.PlayVideoFromMyCreationActivity;
+import garnotix.newyear.videomaker.activity.bdayVideoPlayActivity;
 
 import com.bumptech.glide.Glide;
 
@@ -112,11 +112,12 @@ public class bdayMyCreationAdapter extends RecyclerView.Adapter<bdayMyCreationAd
                     builder.create().show();
                 }
             });
+            this.clickableLayout = (RelativeLayout) holder.itemView;
             this.clickableLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     bdayMyCreationAdapter.this.selectedPosition = i;
-                    Intent intent = new Intent(bdayMyCreationAdapter.this.context, PlayVideoFromMyCreationActivity.class);
-                    intent.putExtra("video_path", (String) bdayMyCreationAdapter.this.creations.get(bdayMyCreationAdapter.this.selectedPosition));
+                    Intent intent = new Intent(bdayMyCreationAdapter.this.context, bdayVideoPlayActivity.class);
+                    intent.putExtra(Intent.EXTRA_TEXT, (String) bdayMyCreationAdapter.this.creations.get(bdayMyCreationAdapter.this.selectedPosition));
                     bdayMyCreationAdapter.this.context.startActivity(intent);
                 }
             });

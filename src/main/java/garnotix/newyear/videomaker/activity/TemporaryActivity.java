@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import garnotix.newyear.videomaker.R;
-import garnotix.newyear.videomaker.util.FileUti;
+import garnotix.newyear.videomaker.c_a_class.FileUti;
 import garnotix.newyear.videomaker.helper.MyApplication;
 import garnotix.newyear.videomaker.k_class.ImageData;
 

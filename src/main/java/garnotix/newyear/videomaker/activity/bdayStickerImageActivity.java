@@ -475,7 +475,7 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
         setupViews();
     }
 
-    public void addSticker(int resource) {
+    public void addNewSticker(int resource) {
         final StickerView1 stickerView = new StickerView1(this);
         stickerResId = resource;
         stickerView.setImageResource(stickerResId);

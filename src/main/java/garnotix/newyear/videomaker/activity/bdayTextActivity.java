@@ -745,16 +745,16 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
      * currentSticker is null until a sticker is added or shown, so calling any of these setters
      * before that throws.
      */
-    public void setStickerColor(int color) {
+    public void setTextColor(int color) {
         Log.i("jj", "setColorChanged: "+selectedTextId);
         this.currentSticker.setTextColor(color);
     }
 
-    public void setStickerStyleFlags(boolean isBold, boolean isItalic) {
+    public void setTextTypeStyle(boolean isBold, boolean isItalic) {
         currentSticker.applyBoldItalic(isBold, isItalic);
     }
 
-    public void deleteCurrentSticker() {
+    public void deleteText() {
         textFrame.removeView(this.currentSticker);
         hideStickerControls();
 
@@ -785,11 +785,11 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
         currentSticker.setTypeface(font);
     }
 
-    public void bringStickerToFront() {
+    public void setSelection() {
         currentSticker.bringToFront();
     }
 
-    public void rotateCurrentSticker() {
+    public void setTextFlipV() {
         currentSticker.setRotation(1.0f);
     }
 
@@ -797,7 +797,7 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
      * One flag is shared by all stickers. The first call mirrors, and switching stickers does not
      * reset the state.
      */
-    public void toggleStickerFlip() {
+    public void setTextFlipH() {
         if (isFlipped) {
             isFlipped = false;
             currentSticker.setScaleX(-1f);
@@ -807,15 +807,15 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
         }
     }
 
-    public void setStickerBorderFlags(boolean border, boolean outline) {
+    public void setTextBorder(boolean border, boolean outline) {
         currentSticker.applyItalicBold(border, outline);
     }
 
-    public void setStickerAlpha(float alpha) {
+    public void setTextAlpha(float alpha) {
         currentSticker.setTextAlpha(alpha);
     }
 
-    public void setStickerShadow(Boolean shadow) {
+    public void setTextShadow(Boolean shadow) {
         currentSticker.setShadowToText(shadow);
     }
 

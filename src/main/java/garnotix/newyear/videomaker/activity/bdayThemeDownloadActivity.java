@@ -68,12 +68,12 @@ public class bdayThemeDownloadActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int position) {
                 // The choice is passed on in static fields of Glob, not in intent extras.
-                Glob.themeImage = blogs.get(position).getImage();
-                Glob.themeLink = blogs.get(position).getLink();
-                Glob.themeCategory = blogs.get(position).getCategory();
+                Glob.imageUrl = blogs.get(position).getImage();
+                Glob.downloadUrl = blogs.get(position).getLink();
+                Glob.fileName = blogs.get(position).getCategory();
                 // A theme counts as downloaded when themeFolder/<category>.png exists. The
                 // category name is the file name.
-                if (new File(FileUti.themeFolder + "/" + Glob.themeCategory + ".png").exists()) {
+                if (new File(FileUti.themeFolder + "/" + Glob.fileName + ".png").exists()) {
                     finish();
                 } else {
                     Intent intent = new Intent(getApplicationContext(), bdayThemeDownloadFullActivity.class);

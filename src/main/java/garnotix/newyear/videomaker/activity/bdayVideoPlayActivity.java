@@ -172,7 +172,7 @@ public class bdayVideoPlayActivity extends AppCompatActivity implements View.OnC
                 return;
             case R.id.imgShare:
                 new File(this.videoPath);
-                FileProvider.getUriForFile(this, "photoappsstore.photovideomoviemaker.provider", new File(this.videoPath));
+                FileProvider.getUriForFile(this, "garnotix.newyear.videomaker.provider", new File(this.videoPath));
                 Intent share = new Intent("android.intent.action.SEND");
                 share.setType("video/mp4");
                 // Shares a file Uri of the video with a text that links to this app's store page.

@@ -12,7 +12,7 @@ public class Folder {
         this.count = count;
     }
 
-    public int getCount() {
+    public int getImageCount() {
         return count;
     }
 }

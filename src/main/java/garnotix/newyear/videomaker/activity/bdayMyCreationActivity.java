@@ -1,0 +1,9 @@
+package garnotix.newyear.videomaker.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Lists the videos made so far.
+ */
+public class bdayMyCreationActivity extends AppCompatActivity {
+}

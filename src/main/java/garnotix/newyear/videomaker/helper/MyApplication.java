@@ -1,0 +1,110 @@
+package garnotix.newyear.videomaker.helper;
+
+import android.app.Application;
+import android.content.Context;
+
+import garnotix.newyear.videomaker.THEMES;
+import garnotix.newyear.videomaker.k_class.ImageData;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Holds the state that the screens share: the selected photos in their order, the photos of the
+ * device by folder, the chosen theme and the frames made for it.
+ */
+public class MyApplication extends Application {
+    private static MyApplication instance;
+    public static ArrayList<ImageData> selectedImages = new ArrayList<>();
+    public static HashMap<String, ArrayList<ImageData>> imagesByFolder = new HashMap<>();
+    public static ArrayList<String> themeFrames = new ArrayList<>();
+    public static THEMES selectedTheme = THEMES.Shine;
+    public static int editPosition;
+    /**
+     * The first photo whose frames must be made again; only ever lowered by the screens that
+     * change photos.
+     */
+    public static int minChangedPosition = Integer.MAX_VALUE;
+    public static boolean imagesChanged = false;
+    public static int currentImageIndex = 0;
+    public static String debugValue = "";
+    public boolean editMode = false;
+    private String selectedFolder = "";
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public ArrayList<ImageData> getSelectedImages() {
+        return selectedImages;
+    }
+
+    public ArrayList<ImageData> getImageList() {
+        return getSelectedImages();
+    }
+
+    public ArrayList<ImageData> getImages() {
+        return getSelectedImages();
+    }
+
+    /**
+     * Replaces the selected photo at that index with an edited copy.
+     */
+    public void setImage(int index, ImageData imageData) {
+        selectedImages.set(index, imageData);
+    }
+
+    public void setImageData(int index, ImageData imageData) {
+        setImage(index, imageData);
+    }
+
+    public void setSelectedImage(int index, ImageData imageData) {
+        setImage(index, imageData);
+    }
+
+    public void addImage(int index, ImageData imageData) {
+        setImage(index, imageData);
+    }
+
+    public void addImage(ImageData imageData) {
+        selectedImages.add(imageData);
+    }
+
+    public void removeSelectedImage(int index) {
+        selectedImages.remove(index);
+    }
+
+    public HashMap<String, ArrayList<ImageData>> getAllFolders() {
+        return imagesByFolder;
+    }
+
+    public ArrayList<ImageData> getImagesByFolder(String folderName) {
+        ArrayList<ImageData> images = imagesByFolder.get(folderName);
+        return images == null ? new ArrayList<ImageData>() : images;
+    }
+
+    public void setSelectedFolder(String folderName) {
+        selectedFolder = folderName;
+    }
+
+    public String getSelectedFolder() {
+        return selectedFolder;
+    }
+
+    public void saveTheme(Context context, String theme) {
+        context.getSharedPreferences("theme", Context.MODE_PRIVATE).edit().putString("selected_theme", theme).apply();
+    }
+
+    /**
+     * The saved theme's name, or the first theme's when none was saved.
+     */
+    public String getSavedTheme(Context context) {
+        return context.getSharedPreferences("theme", Context.MODE_PRIVATE).getString("selected_theme", THEMES.Shine.toString());
+    }
+}

@@ -1,0 +1,14 @@
+package garnotix.newyear.videomaker.j_class;
+
+/**
+ * The transition masks of the slideshow themes.
+ */
+public class FinalMaskBitmap3D {
+
+    public enum MaskType {
+        CIRCLE_IN, CIRCLE_LEFT_BOTTOM, CIRCLE_LEFT_TOP, CIRCLE_OUT, CIRCLE_RIGHT_BOTTOM, CIRCLE_RIGHT_TOP,
+        CROSS_IN, CROSS_OUT, DIAMOND_IN, DIAMOND_OUT, ECLIPSE_IN, FOUR_TRIANGLE, HORIZONTAL_COLUMN_DOWNMASK,
+        HORIZONTAL_RECT, LEAF, OPEN_DOOR, PIN_WHEEL, RECT_RANDOM, SKEW_LEFT_MEARGE, SKEW_LEFT_SPLIT,
+        SKEW_RIGHT_MEARGE, SKEW_RIGHT_SPLIT, SQUARE_IN, SQUARE_OUT, VERTICAL_RECT, WIND_MILL, HorizontalColumnDown
+    }
+}
