@@ -2,6 +2,8 @@ package garnotix.newyear.videomaker.helper;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
 
 import garnotix.newyear.videomaker.THEMES;
 import garnotix.newyear.videomaker.k_class.ImageData;
@@ -80,7 +82,26 @@ public class MyApplication extends Application {
         selectedImages.remove(index);
     }
 
+    /**
+     * Lists the device's pictures again, grouped by folder name, into imagesByFolder.
+     */
     public HashMap<String, ArrayList<ImageData>> getAllFolders() {
+        imagesByFolder.clear();
+        String[] columns = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+        if (cursor == null) {
+            return imagesByFolder;
+        }
+        while (cursor.moveToNext()) {
+            ImageData imageData = new ImageData();
+            imageData.imagePath = cursor.getString(0);
+            imageData.folderName = cursor.isNull(1) ? "" : cursor.getString(1);
+            if (!imagesByFolder.containsKey(imageData.folderName)) {
+                imagesByFolder.put(imageData.folderName, new ArrayList<ImageData>());
+            }
+            imagesByFolder.get(imageData.folderName).add(imageData);
+        }
+        cursor.close();
         return imagesByFolder;
     }
 
