@@ -61,10 +61,13 @@ public class bdayMyCreationAdapter extends RecyclerView.Adapter<bdayMyCreationAd
         this.videoPath = this.creations.get(i);
         holder.titleView.setText("Title : " + new File(this.videoPath).getName());
         try {
-            // MediaPlayer.create returns null when the file cannot be opened. The resulting
-            // NullPointerException is caught at the end, and the rest of this row's setup,
-            // listeners included, is skipped.
-            this.duration = MediaPlayer.create(context, Uri.parse(this.videoPath)).getDuration();
+            // MediaPlayer.create returns null when the file cannot be opened; such a row shows a
+            // zero duration and keeps its actions. The player only reads the duration.
+            MediaPlayer player = MediaPlayer.create(context, Uri.parse(this.videoPath));
+            this.duration = player == null ? 0 : player.getDuration();
+            if (player != null) {
+                player.release();
+            }
             // Minutes and remaining seconds with no zero padding and a trailing space. For
             // example, 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, printed as "2:5 ".
             String videoDuration = String.format("%d:%d ", Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) this.duration)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) this.duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) this.duration))));

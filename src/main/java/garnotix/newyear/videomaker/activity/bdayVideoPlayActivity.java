@@ -172,11 +172,12 @@ public class bdayVideoPlayActivity extends AppCompatActivity implements View.OnC
                 return;
             case R.id.imgShare:
                 new File(this.videoPath);
-                FileProvider.getUriForFile(this, "garnotix.newyear.videomaker.provider", new File(this.videoPath));
+                Uri videoUri = FileProvider.getUriForFile(this, "garnotix.newyear.videomaker.provider", new File(this.videoPath));
                 Intent share = new Intent("android.intent.action.SEND");
                 share.setType("video/mp4");
-                // Shares a file Uri of the video with a text that links to this app's store page.
-                share.putExtra("android.intent.extra.STREAM", Uri.fromFile(this.videoFile));
+                // Shares the app's content Uri of the video (starting the send grants the reader
+                // access) with a text that links to this app's store page.
+                share.putExtra("android.intent.extra.STREAM", videoUri);
                 share.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
                 startActivity(Intent.createChooser(share, "Share Video"));
                 return;
@@ -240,7 +241,9 @@ public class bdayVideoPlayActivity extends AppCompatActivity implements View.OnC
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
         return super.onOptionsItemSelected(item);
     }
 
@@ -338,7 +341,7 @@ public class bdayVideoPlayActivity extends AppCompatActivity implements View.OnC
 
     public void shareToApp(String packageName, String appName) {
         Intent shareIntent = new Intent("android.intent.action.SEND");
-        shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(this.videoFile));
+        shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, "garnotix.newyear.videomaker.provider", this.videoFile));
         shareIntent.setType("video/mp4");
         if (isAppInstalled(packageName, this)) {
             shareIntent.setPackage(packageName);

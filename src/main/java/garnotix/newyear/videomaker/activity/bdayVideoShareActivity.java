@@ -115,6 +115,7 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
             Log.d("MYTAGLOG", "Exception : " + e.getMessage());
             e.printStackTrace();
         }
+        mp.release();
 
         try {
             bg_video.setVideoPath(new_url);
@@ -322,6 +323,16 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
         } catch (Exception e) {
         }
         super.onPause();
+    }
+
+    /**
+     * Stops the seek bar's 10 ms loop and the pending ad attempt with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        seekHandler.removeCallbacks(run);
+        handler_1.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     Runnable run = new Runnable() {
