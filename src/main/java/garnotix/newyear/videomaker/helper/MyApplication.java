@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import garnotix.newyear.videomaker.THEMES;
+import garnotix.newyear.videomaker.i_class.OnProgressReceiver;
 import garnotix.newyear.videomaker.k_class.ImageData;
 
 import java.util.ArrayList;
@@ -27,6 +28,10 @@ public class MyApplication extends Application {
     public static int minChangedPosition = Integer.MAX_VALUE;
     public static boolean imagesChanged = false;
     public static int currentImageIndex = 0;
+    /**
+     * Told on the main thread how far ImageCreatorService got; the preview sets it.
+     */
+    public static OnProgressReceiver progressReceiver;
     public static String debugValue = "";
     public boolean editMode = false;
     private String selectedFolder = "";
