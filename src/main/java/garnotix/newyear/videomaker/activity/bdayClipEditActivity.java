@@ -107,6 +107,7 @@ private boolean zoomReady=true;
 
     private void initViews() {
         app = MyApplication.getInstance();
+        selectedPos = 0;
         backIcon = (ImageView) findViewById(R.id.icBack);
         doneIcon = (ImageView) findViewById(R.id.icDone);
         defaultHomePanel = findViewById(R.id.default_home_screen_panel_edit);
@@ -177,7 +178,7 @@ private boolean zoomReady=true;
                 mainImage.setImageBitmap(BitmapFactory.decodeFile(image.imagePath));
                 updateIconColors();
                 mainImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                mainImage.setScaleType(ImageView.ScaleType.MATRIX);
+                mainImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 mainImage.setOnTouchListener(null);
                 Log.i("jj", "last pos: " + selectedPos);
                 // Only now does selectedPos move to the clicked item, after any save for the old
@@ -434,9 +435,9 @@ int pos=app.getImageList().size();
             case R.id.llRotateLeft:{
                 isEdited = true;
                 mainImage.setOnTouchListener(null);
-                // Rotation accumulates in 90 degree steps, so three left taps give 270. The
+                // Rotation accumulates in 90 degree steps, so three left taps give -270. The
                 // capture draws it into the saved image.
-                mainImage.setRotation(mainImage.getRotation()+90);
+                mainImage.setRotation(mainImage.getRotation()-90);
                 updateIconColors();
                 rotateLeftIcon.setColorFilter(getResources().getColor(R.color.colorAccent));
                 rotateLeftLabel.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -446,7 +447,7 @@ int pos=app.getImageList().size();
             case R.id.llRotateRight:{
                 isEdited = true;
                 mainImage.setOnTouchListener(null);
-                mainImage.setRotation(mainImage.getRotation()-90);
+                mainImage.setRotation(mainImage.getRotation()+90);
                 updateIconColors();
                 rotateRightIcon.setColorFilter(getResources().getColor(R.color.colorAccent));
                 rotateRightLabel.setTextColor(getResources().getColor(R.color.colorAccent));

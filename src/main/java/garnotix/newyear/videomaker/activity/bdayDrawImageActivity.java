@@ -81,6 +81,7 @@ private InterstitialAd interstitialAd;
 
     private void initViews() {
         app = MyApplication.getInstance();
+        selectedPos = 0;
         backIcon = (ImageView) findViewById(R.id.icBack);
         doneIcon = (ImageView) findViewById(R.id.icDone);
         slidingPanel = (VerticalSlidingPanel) findViewById(R.id.draw_panel);

@@ -86,6 +86,7 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
 
     private void setupViews() {
         application = MyApplication.getInstance();
+        lastPosition = 0;
         backIcon = (ImageView) findViewById(R.id.icBack);
         doneIcon = (ImageView) findViewById(R.id.icDone);
 
