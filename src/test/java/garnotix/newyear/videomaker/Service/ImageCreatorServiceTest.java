@@ -86,6 +86,8 @@ public class ImageCreatorServiceTest extends AppTestCase {
         assertEquals(24, shine.list().length);
 
         bdayVideoPreviewActivity activity = Robolectric.buildActivity(bdayVideoPreviewActivity.class).setup().get();
+        // The preview starts the frame maker itself on create.
+        shadowOf(activity).clearStartedServices();
         RecyclerView themes = new RecyclerView(activity);
         themes.setLayoutManager(new LinearLayoutManager(activity));
         themes.setAdapter(new bdayMoviewThemeAdapter(activity));
