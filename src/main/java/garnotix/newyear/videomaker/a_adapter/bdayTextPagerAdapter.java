@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import garnotix.newyear.videomaker.b_class.TextColor;
+import garnotix.newyear.videomaker.b_class.TextFont;
 import garnotix.newyear.videomaker.b_class.TextSetting;
 
 /**
@@ -23,7 +24,10 @@ public class bdayTextPagerAdapter extends FragmentStatePagerAdapter {
         if (position == 0) {
             return new TextColor();
         }
-        return new TextSetting();
+        if (position == 1) {
+            return new TextSetting();
+        }
+        return new TextFont();
     }
 
     @Override

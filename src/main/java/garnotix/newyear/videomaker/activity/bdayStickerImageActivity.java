@@ -204,8 +204,9 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
                         String filename = listOfFiles[i].toString();
                         File file = new File(filename);
                         // Files of 1024 bytes or less are skipped without being deleted. This
-                        // includes the empty file left when a capture was fully transparent.
-                        if (file.length()<=1024){
+                        // includes the empty file left when a capture was fully transparent. So are
+                        // files of photos without stickers now (a deleted one, an earlier visit).
+                        if (file.length()<=1024 || !hasSticker(Integer.parseInt(file.getName().replaceAll("\\D+","")))){
                             Log.i("Invalid Image", "Delete Image");
                         } else {
                             if (file.toString().contains(".jpg") || file.toString().contains(".png") || file.toString().contains(".jpeg")) {
@@ -222,7 +223,6 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
                     System.out.println("Empty Folder");
                 }
 
-                saveStickerBitmap();
                 setResult(RESULT_OK);
                 finish();
             }
@@ -322,6 +322,15 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
         updatePreview();
     }
 
+    private boolean hasSticker(int index) {
+        for (StickerModel sticker : stickers) {
+            if (sticker.getIndex() == index) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * At most one sticker is in edit at a time; the previous one is cleared first.
      */
@@ -397,6 +406,9 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
                 // Padding that centres one item in the list. Example: width 1080 and item 200 give
                 // 440 on each side.
                 sidePadding = ((recyclerWidth) - itemWidth)/2f;
+                // The blank end items take one item of it; the list's padding takes the rest.
+                imageRecycler.setPadding((int) (sidePadding - itemWidth), 0, (int) (sidePadding - itemWidth), 0);
+                imageRecycler.setClipToPadding(false);
                 startOffset = sidePadding;
                 // onScrolled adds each dx, so scrollOffset is the horizontal scroll in pixels
                 // since this reset.
@@ -543,8 +555,7 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
 
     @Override
     public void recycler_click(int index) {
-        // Shows the tapped image without scrolling or changing selectedIndex.
-        Bitmap bitmap = BitmapFactory.decodeFile(imageItems.get(index).imagePath);
-        stickerImage.setImageBitmap(bitmap);
+        // Scrolls the tapped image to the centre; the scroll's end makes it the shown one.
+        scrollToItem(imageRecycler, index - 1);
     }
 }

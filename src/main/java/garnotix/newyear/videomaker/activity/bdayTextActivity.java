@@ -573,6 +573,10 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
                 bdayTextActivity.this.itemWidth = bdayTextActivity.this.getResources().getDimension(R.dimen.item_dob_width);
 
                 bdayTextActivity.this.centerOffset = (bdayTextActivity.this.listWidth - bdayTextActivity.this.itemWidth) / 2.0f;
+                // Centres one item: the blank end items take one item width, the padding the rest.
+                int padding = (int) (bdayTextActivity.this.centerOffset - bdayTextActivity.this.itemWidth);
+                bdayTextActivity.this.dateRecycler.setPadding(padding, 0, padding, 0);
+                bdayTextActivity.this.dateRecycler.setClipToPadding(false);
                 bdayTextActivity.this.itemStartOffset = bdayTextActivity.this.centerOffset;
                 bdayTextActivity.this.scrollOffset = 0;
 
@@ -686,8 +690,8 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
                         File file = new File(path);
                         long length = file.length();
                         // Files of 1024 bytes or less are not registered with the app. They are
-                        // left in the folder.
-                        if (length <= 1024) {
+                        // left in the folder. So are files of pictures without text now.
+                        if (length <= 1024 || !hasText(Integer.parseInt(file.getName().replaceAll("\\D+", "")))) {
                             Log.i("Invalid Image", "Delete Image");
                         } else if (file.toString().contains(".jpg") || file.toString().contains(".png") || file.toString().contains(".jpeg")) {
                             int intValue = Integer.parseInt(file.getName().replaceAll("\\D+", ""));
@@ -779,6 +783,15 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
         } else {
             settingButton.setVisibility(View.VISIBLE);
         }
+    }
+
+    private boolean hasText(int index) {
+        for (AddTextModel model : addTextModels) {
+            if (model.getIndex() == index) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setStickerTypeface(Typeface font) {

@@ -1,14 +1,19 @@
 package garnotix.newyear.videomaker.e_class;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.view.View;
+
+import garnotix.newyear.videomaker.Filter.TextDemo_New.StickerView;
 
 /**
- * A text, drawn to a picture, placed on a photo.
+ * A text, drawn to a picture, placed on a photo: a StickerView that reports to its own listener
+ * types. A touch on it first calls the TouchListener, then onSelect; currentViewId is then this
+ * view's id.
  */
-public class CustomTextView extends View {
+public class CustomTextView extends StickerView {
     public static int currentViewId;
+    private static int viewCount;
+    private final int viewId = ++viewCount;
+    private OperationListener listener;
 
     public interface TouchListener {
         void onTouched();
@@ -22,20 +27,40 @@ public class CustomTextView extends View {
         void onBringToFront(CustomTextView textView);
     }
 
-    public CustomTextView(Context context, TouchListener touchListener) {
+    public CustomTextView(Context context, final TouchListener touchListener) {
         super(context);
-    }
+        super.setOperationListener(new StickerView.OperationListener() {
+            @Override
+            public void onDeleteClick() {
+                currentViewId = viewId;
+                if (listener != null) {
+                    listener.onDelete();
+                }
+            }
 
-    public void setBitmap(Bitmap bitmap) {
-    }
+            @Override
+            public void onEdit(StickerView stickerView) {
+                currentViewId = viewId;
+                touchListener.onTouched();
+                if (listener != null) {
+                    listener.onSelect(CustomTextView.this);
+                }
+            }
 
-    public void setInEdit(boolean inEdit) {
+            @Override
+            public void onTop(StickerView stickerView) {
+                if (listener != null) {
+                    listener.onBringToFront(CustomTextView.this);
+                }
+            }
+        });
     }
 
     public int getViewId() {
-        return 0;
+        return viewId;
     }
 
     public void setOperationListener(OperationListener listener) {
+        this.listener = listener;
     }
 }

@@ -1,12 +1,14 @@
 package garnotix.newyear.videomaker.e_class;
 
 import android.content.Context;
-import android.view.View;
+
+import garnotix.newyear.videomaker.Filter.TextDemo_New.StickerView;
 
 /**
- * A sticker placed on a photo by the sticker screen.
+ * A sticker placed on a photo by the sticker screen: a StickerView that reports to its own
+ * listener type.
  */
-public class StickerView1 extends View {
+public class StickerView1 extends StickerView {
 
     public interface OperationListener {
         void onDeleteClick();
@@ -20,12 +22,22 @@ public class StickerView1 extends View {
         super(context);
     }
 
-    public void setImageResource(int resId) {
-    }
+    public void setOperationListener(final OperationListener listener) {
+        super.setOperationListener(new StickerView.OperationListener() {
+            @Override
+            public void onDeleteClick() {
+                listener.onDeleteClick();
+            }
 
-    public void setInEdit(boolean inEdit) {
-    }
+            @Override
+            public void onEdit(StickerView stickerView) {
+                listener.onEdit(StickerView1.this);
+            }
 
-    public void setOperationListener(OperationListener listener) {
+            @Override
+            public void onTop(StickerView stickerView) {
+                listener.onTop(StickerView1.this);
+            }
+        });
     }
 }
