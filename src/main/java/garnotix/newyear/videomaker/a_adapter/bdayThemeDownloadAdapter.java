@@ -39,6 +39,9 @@ public class bdayThemeDownloadAdapter extends RecyclerView.Adapter<bdayThemeDown
     @Override
     public void onBindViewHolder(final MyHolder holder, final int i) {
 
+        // The views of this row: a recycled row is not the one made last.
+        thumbnail = (ImageView) holder.itemView.findViewById(R.id.img);
+        actionText = (TextView) holder.itemView.findViewById(R.id.downloadtxt);
         // getContent is used as the thumbnail image source.
         Glide.with(context).load(blogs.get(i).getContent()).into(thumbnail);
         String str = String.valueOf(FileUti.themeDownloadDir);
