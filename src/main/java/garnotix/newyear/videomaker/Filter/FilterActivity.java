@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -180,10 +181,10 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.effect:
                 onTouch.removeBorder();
-                // Edit mode is ended first so the snapshot handed to the effect screen shows the
-                // sticker in its plain state.
+                // The effect screen works on the photo itself; stickers stay over it as they are.
                 saveframe(this, v);
                 ll_stickerlist.setVisibility(View.GONE);
+                effect_list.setVisibility(View.VISIBLE);
                 break;
             case R.id.stricker:
                 onTouch.removeBorder();
@@ -199,15 +200,15 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 ll_stickerlist.setVisibility(View.GONE);
                 effect_list.setVisibility(View.GONE);
                 display_image.setOnTouchListener(null);
-                // Rotation adds up across taps, so four taps give 360 degrees.
-                display_image.setRotation(display_image.getRotation() + 90);
+                // Turns the photo itself, so it is fitted anew and crop and effect get it turned.
+                rotate(-90);
                 break;
             case R.id.rotate_right:
                 ll_stickerlist.setVisibility(View.GONE);
                 effect_list.setVisibility(View.GONE);
                 onTouch.removeBorder();
                 display_image.setOnTouchListener(null);
-                display_image.setRotation(display_image.getRotation() + -90);
+                rotate(90);
                 break;
             case R.id.image_flip:
                 // Toggles between 180 and 360 degrees. 360 looks the same as the unflipped image.
@@ -236,11 +237,11 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 onTouch.removeBorder();
                 effect_list.setVisibility(View.GONE);
                 ll_stickerlist.setVisibility(View.GONE);
-                // Writes the current edit into .FilterTemp before the folder is read, so this
-                // image's slot is picked up in the loop below.
+                // Writes the current edit into .FilterTemp. Only that file is taken below: files
+                // left there by earlier edits belong to other slots or an earlier selection.
                 saveFrameToCache();
                 File f = filterfile;
-                File[] file = f.listFiles();
+                File[] file = {new File(cachePath)};
 
                 if (file != null)
                     for (int i = file.length - 1; i >= 0; i--) {
@@ -263,6 +264,8 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                                 ImageData imageData = new ImageData();
                                 imageData.setImagePath(persons);
                                 myApplication.setSelectedImage(Integer.parseInt(num), imageData);
+                                MyApplication.minChangedPosition = Math.min(MyApplication.minChangedPosition, position);
+                                MyApplication.imagesChanged = true;
 
                             }
 
@@ -356,10 +359,10 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
     public static void saveframe(final FilterActivity activity, View view) {
         activity.main_frm.setDrawingCacheEnabled(true);
-        // The snapshot path is handed over through the filtercommom singleton rather than the
+        // The photo's path is handed over through the filtercommom singleton rather than the
         // intent. Request code 86 reads the result back from the same singleton in
         // onActivityResult.
-        filtercommom.getInstance().path = activity.saveImage(Bitmap.createBitmap(activity.main_frm.getDrawingCache()));
+        filtercommom.getInstance().path = activity.saveImage(Glob.bitmap);
 
         Intent i =new Intent(activity, EffectActivity.class);
         activity.startActivityForResult(i,86);
@@ -771,9 +774,16 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         Effects.applyEffect17(ef17);
         Effects.applyEffect18(ef18);
         Effects.applyEffect19(ef19);
-        Effects.applyEffect17(ef20);
-        Effects.applyEffect18(ef21);
-        Effects.applyEffect19(ef22);
+        Effects.applyEffect20(ef20);
+        Effects.applyEffect21(ef21);
+        Effects.applyEffect22(ef22);
+    }
+
+    private void rotate(int degrees) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        Glob.bitmap = Bitmap.createBitmap(Glob.bitmap, 0, 0, Glob.bitmap.getWidth(), Glob.bitmap.getHeight(), matrix, true);
+        display_image.setImageBitmap(Glob.bitmap);
     }
 
     @Override

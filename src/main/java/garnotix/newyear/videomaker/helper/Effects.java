@@ -61,7 +61,7 @@ public class Effects {
                 0, 0, 0, 1, 0});
     }
 
-    private static void apply(ImageView view, int n) {
+    public static void apply(ImageView view, int n) {
         view.setColorFilter(new ColorMatrixColorFilter(matrix(n)));
     }
 
