@@ -168,8 +168,9 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 onTouch.removeBorder();
                 ll_stickerlist.setVisibility(View.GONE);
                 effect_list.setVisibility(View.GONE);
-                // Starts TemporaryActivity without finishing this one.
+                // Returns to the arrange screen below, which closes this one.
                 Intent backIntent = new Intent(FilterActivity.this, TemporaryActivity.class);
+                backIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(backIntent);
                 break;
             case R.id.text:
@@ -788,8 +789,10 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        // Opens TemporaryActivity first, then lets the default back handling finish this activity.
+        // Returns to the arrange screen below rather than opening another, then lets the default
+        // back handling finish this activity.
         Intent i = new Intent(FilterActivity.this, TemporaryActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(i);
         super.onBackPressed();
     }

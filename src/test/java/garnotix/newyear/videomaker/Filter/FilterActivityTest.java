@@ -152,6 +152,15 @@ public class FilterActivityTest extends AppTestCase {
     }
 
     @Test
+    public void backReturnsToTheArrangeScreenBelowInsteadOfOpeningAnother() throws Exception {
+        FilterActivity editor = edit(0);
+        editor.findViewById(R.id.iv_back_filter).performClick();
+        Intent back = shadowOf(editor).getNextStartedActivity();
+        assertEquals(TemporaryActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    @Test
     public void saveReplacesOnlyThatPositionWithTheEditedPhoto() throws Exception {
         // An edit left from an earlier selection.
         File temp = new File(STORAGE, "New Year Video Maker/.FilterTemp");
