@@ -1,11 +1,19 @@
 package garnotix.newyear.videomaker;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import garnotix.newyear.videomaker.helper.MyApplication;
 import garnotix.newyear.videomaker.k_class.ImageData;
@@ -17,6 +25,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,5 +115,31 @@ public abstract class AppTestCase {
             }
         }
         return texts;
+    }
+
+    /**
+     * Runs a program (ffmpeg, ffprobe) to its end and returns what it printed.
+     */
+    protected static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectInput(new File("/dev/null"))
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        String out = new String(process.getInputStream().readAllBytes());
+        assertEquals(0, process.waitFor());
+        return out;
+    }
+
+    /**
+     * Taps the list's row at that position, the way a finger does; then a second passes, so two
+     * taps are never one double tap.
+     */
+    protected static void tap(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, row.getX() + row.getWidth() / 2f, row.getY() + row.getHeight() / 2f, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

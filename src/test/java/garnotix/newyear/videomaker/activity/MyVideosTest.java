@@ -69,14 +69,6 @@ public class MyVideosTest extends AppTestCase {
         return file;
     }
 
-    private static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectInput(new File("/dev/null"))
-                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        String out = new String(process.getInputStream().readAllBytes());
-        assertEquals(0, process.waitFor());
-        return out;
-    }
-
     private static RecyclerView listOf() {
         bdayMyCreationActivity activity = Robolectric.buildActivity(bdayMyCreationActivity.class).setup().visible().get();
         return activity.findViewById(R.id.rvCreations);
