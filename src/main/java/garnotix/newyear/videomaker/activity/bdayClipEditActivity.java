@@ -171,10 +171,10 @@ private boolean zoomReady=true;
                     imageAdapter.notifyDataSetChanged();
                     isEdited = false;
                 }
-                // Clear rotation and touch handling before showing the new image so the previous
-                // image's transforms do not carry over.
+                // Clear rotation, move, zoom and touch handling before showing the new image so the
+                // previous image's transforms do not carry over.
                 mainImage.setImageResource(0);
-                mainImage.setRotation(0);
+                resetTransforms();
                 mainImage.setImageBitmap(BitmapFactory.decodeFile(image.imagePath));
                 updateIconColors();
                 mainImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -254,13 +254,23 @@ private boolean zoomReady=true;
         return bitmap;
     }
 
+    /** Puts the main image back to no rotation, move or zoom. */
+    private static void resetTransforms() {
+        mainImage.setRotation(0);
+        mainImage.setTranslationX(0);
+        mainImage.setTranslationY(0);
+        mainImage.setScaleX(1);
+        mainImage.setScaleY(1);
+    }
+
     /**
-     * Reloads the image at selectedPos from its stored path. If that index is out of range, the
-     * image is left cleared instead of throwing.
+     * Reloads the image at selectedPos from its stored path. After a removal that leaves
+     * selectedPos past the end, it moves to the last image, so that image is shown and saved.
      */
     public static void refreshMainImage() {
         mainImage.setImageResource(0);
-        mainImage.setRotation(0);
+        resetTransforms();
+        selectedPos = Math.min(selectedPos, app.getImageList().size() - 1);
         try{
             mainImage.setImageBitmap(BitmapFactory.decodeFile(app.getImageList().get(selectedPos).imagePath));}
         catch (IndexOutOfBoundsException e){

@@ -56,8 +56,13 @@ public class PhotoToolsTest extends AppTestCase {
 
     /** Taps the first thumbnail of the screen's image list. */
     private static void tapFirstImage(Activity activity) {
+        tapImage(activity, 0, R.id.ivImage);
+    }
+
+    /** Taps a view of the screen's image list at that position. */
+    private static void tapImage(Activity activity, int position, int viewId) {
         RecyclerView list = activity.findViewById(R.id.rvImagesList);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivImage).performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
         idle();
     }
 
@@ -81,6 +86,10 @@ public class PhotoToolsTest extends AppTestCase {
 
     private static Bitmap decode(ImageData image) {
         return BitmapFactory.decodeFile(image.imagePath);
+    }
+
+    private static boolean yellow(int pixel) {
+        return Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) < 80;
     }
 
     private static boolean dark(int pixel) {
@@ -129,6 +138,29 @@ public class PhotoToolsTest extends AppTestCase {
         touch(photo, MotionEvent.ACTION_UP, 120, 60);
         assertEquals(2f, photo.getScaleX(), 0.01f);
         assertEquals(90f, photo.getRotation(), 0.5f);
+
+        // The next photo starts unmoved and unzoomed.
+        tapImage(activity, 1, R.id.ivImage);
+        assertEquals(0f, photo.getTranslationX(), 0f);
+        assertEquals(1f, photo.getScaleX(), 0f);
+        assertEquals(0f, photo.getRotation(), 0f);
+    }
+
+    @Test
+    public void clipEditRemovalBeforeTheShownPhotoKeepsItShownAndSaved() throws Exception {
+        select(0xff0000, 0x00ff00, 0x0000ff, 0xffff00);
+        bdayClipEditActivity activity = Robolectric.buildActivity(bdayClipEditActivity.class).setup().visible().get();
+        idle();
+        tapImage(activity, 3, R.id.ivImage);
+        activity.findViewById(R.id.llRotateRight).performClick();
+        tapImage(activity, 0, R.id.ivRemove1);
+
+        ImageView photo = activity.findViewById(R.id.ivAllImages);
+        assertTrue(yellow(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(60, 30)));
+        activity.findViewById(R.id.icDone).performClick();
+        assertEquals(3, MyApplication.selectedImages.size());
+        Bitmap saved = decode(MyApplication.selectedImages.get(2));
+        assertTrue(yellow(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
     }
 
     @Test
