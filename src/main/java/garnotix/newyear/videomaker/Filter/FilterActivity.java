@@ -202,33 +202,22 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 effect_list.setVisibility(View.GONE);
                 display_image.setOnTouchListener(null);
                 // Turns the photo itself, so it is fitted anew and crop and effect get it turned.
-                rotate(-90);
+                transform(-90, 1, 1);
                 break;
             case R.id.rotate_right:
                 ll_stickerlist.setVisibility(View.GONE);
                 effect_list.setVisibility(View.GONE);
                 onTouch.removeBorder();
                 display_image.setOnTouchListener(null);
-                rotate(90);
+                transform(90, 1, 1);
                 break;
             case R.id.image_flip:
-                // Toggles between 180 and 360 degrees. 360 looks the same as the unflipped image.
-                if (flagForFlip) {
-                    display_image.setRotationY(180);
-                    flagForFlip = false;
-                } else {
-                    display_image.setRotationY(360);
-                    flagForFlip = true;
-                }
+                // Mirrors the photo itself, left to right, so later turns, crop and effect get it
+                // as shown.
+                transform(0, -1, 1);
                 break;
             case R.id.image_flip2:
-                if (flagForFlip2) {
-                    display_image.setRotationX(180);
-                    flagForFlip2 = false;
-                } else {
-                    display_image.setRotationX(360);
-                    flagForFlip2 = true;
-                }
+                transform(0, 1, -1);
                 break;
             case R.id.save:
                 // Static, so the flag stays set after this activity finishes.
@@ -780,8 +769,10 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         Effects.applyEffect22(ef22);
     }
 
-    private void rotate(int degrees) {
+    /** Mirrors the photo itself by the scales (-1 flips), then turns it by the degrees. */
+    private void transform(int degrees, int scaleX, int scaleY) {
         Matrix matrix = new Matrix();
+        matrix.postScale(scaleX, scaleY);
         matrix.postRotate(degrees);
         Glob.bitmap = Bitmap.createBitmap(Glob.bitmap, 0, 0, Glob.bitmap.getWidth(), Glob.bitmap.getHeight(), matrix, true);
         display_image.setImageBitmap(Glob.bitmap);

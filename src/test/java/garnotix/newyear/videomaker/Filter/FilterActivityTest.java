@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /**
@@ -51,7 +53,12 @@ public class FilterActivityTest extends AppTestCase {
 
     /** Three photos (red, green, blue, 80x60) and the editor as the arrange row opens it. */
     private FilterActivity edit(int position) throws Exception {
-        photos[0] = photo("Camera", "red", 0xff0000, 80, 60);
+        return edit(position, photo("Camera", "red", 0xff0000, 80, 60));
+    }
+
+    /** The same with the given first photo. */
+    private FilterActivity edit(int position, ImageData first) throws Exception {
+        photos[0] = first;
         photos[1] = photo("Camera", "green", 0x00ff00, 80, 60);
         photos[2] = photo("Camera", "blue", 0x0000ff, 80, 60);
         for (ImageData photo : photos) {
@@ -149,6 +156,34 @@ public class FilterActivityTest extends AppTestCase {
         Bitmap saved = BitmapFactory.decodeFile(MyApplication.selectedImages.get(2).imagePath);
         assertTrue(count(saved, 255, 255, 0) > 100);
         assertTrue(count(saved, 0, 0, 255) > saved.getWidth() * saved.getHeight() / 2);
+    }
+
+    @Test
+    public void flipThenRotateApplyInTheOrderDone() throws Exception {
+        // 160x100, red on the left and blue on the right.
+        Bitmap halves = Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.BLUE);
+        Canvas left = new Canvas(halves);
+        left.clipRect(0, 0, 80, 100);
+        left.drawColor(Color.RED);
+        File file = new File(STORAGE, "Camera/halves.jpg");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            halves.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        ImageData first = new ImageData();
+        first.imagePath = file.getAbsolutePath();
+        FilterActivity editor = edit(0, first);
+
+        // Flipped it shows blue|red; turned a quarter clockwise, blue is on top.
+        editor.findViewById(R.id.image_flip).performClick();
+        editor.findViewById(R.id.rotate_right).performClick();
+        editor.findViewById(R.id.save).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(MyApplication.selectedImages.get(0).imagePath);
+        int top = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 4);
+        int bottom = saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 3 / 4);
+        assertTrue(Color.blue(top) > 200 && Color.red(top) < 80);
+        assertTrue(Color.red(bottom) > 200 && Color.blue(bottom) < 80);
     }
 
     @Test
