@@ -58,8 +58,9 @@ public class ThemeDownloadTest extends AppTestCase {
         theme("Silver", 0xff90a4ae);
         server = ThemeServer.start(served, 0);
         System.setProperty("themeurl", server.getUrl());
+        // As MainActivity sets them on this screen.
         Glob.screenWidth = 360;
-        Glob.imageSize = 300;
+        Glob.imageSize = 360;
     }
 
     @After
@@ -122,6 +123,10 @@ public class ThemeDownloadTest extends AppTestCase {
         assertArrayEquals(silver, Files.readAllBytes(thumb.toPath()));
         assertEquals(1, FileUti.themeFolder.list().length);
         saveScreen(full, "theme_download_full");
+        // The whole picture box is on the screen.
+        View box = full.findViewById(R.id.imgrel);
+        assertEquals(0, box.getLeft());
+        assertEquals(360, box.getRight());
         full.findViewById(R.id.apply).performClick();
         assertTrue(full.isFinishing());
 
