@@ -73,7 +73,6 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
     File tempfilepath;
 
     private int angle = 0;
-    private boolean flagForFlip = true, flagForFlip2 = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
