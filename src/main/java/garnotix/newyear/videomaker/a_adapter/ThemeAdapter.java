@@ -54,7 +54,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
     @Override
     public void onBindViewHolder(ThemeAdapter.MyViewHolder holder, final int position) {
         // Each cell is square, with a side of screen width divided by 5.5. For example, a width of
-        // 1080 gives (int) 196.36, which is 196 px.
+        // 1080 gives (int) 196.36, which is 196 px. The card is this row's, not the last made.
+        mainCard = (LinearLayout) holder.itemView.findViewById(R.id.maincard);
         mainCard.getLayoutParams().height = (int) (Glob.screenWidth / 5.5);
         mainCard.getLayoutParams().width = (int) (Glob.screenWidth / 5.5);
 

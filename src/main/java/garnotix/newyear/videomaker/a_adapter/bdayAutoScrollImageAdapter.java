@@ -79,7 +79,8 @@ public class bdayAutoScrollImageAdapter extends RecyclerView.Adapter<bdayAutoScr
                     holder.dateImage.setVisibility(View.GONE);
                     holder.itemImage.setVisibility(View.VISIBLE);
                     holder.frame.setVisibility(View.VISIBLE);
-                    holder.itemImage.setImageBitmap(BitmapFactory.decodeFile(this.images.get(i).imagePath));
+                    // The full decode failed; Glide decodes it at the view's size instead.
+                    Glide.with(this.context).load(this.images.get(i).imagePath).asBitmap().into(holder.itemImage);
                 } else {
                     holder.itemImage.setVisibility(View.GONE);
                     holder.frame.setVisibility(View.GONE);

@@ -171,8 +171,8 @@ public class bdayMyCreationAdapter extends RecyclerView.Adapter<bdayMyCreationAd
             return String.valueOf(size).concat("B");
         }
         // From 1048576 bytes up the size is shown in MB, rounded to two decimals: 1572864 gives
-        // 1.5MB. Sizes above 1024 and below that limit fall through to KB: 1536 gives 1.5KB.
-        if (size <= 1024.0d || size >= 1048576.0d) {
+        // 1.5MB. Sizes from 1024 to below that limit fall through to KB: 1536 gives 1.5KB.
+        if (size >= 1048576.0d) {
             return String.valueOf(((double) Math.round((size / 1048576.0d) * 100.0d)) / 100.0d).concat("MB");
         }
         return String.valueOf(((double) Math.round((size / 1024.0d) * 100.0d)) / 100.0d).concat("KB");

@@ -113,11 +113,11 @@ public class bdaySelectedImageAdapter extends RecyclerView.Adapter<bdaySelectedI
                         // In edit mode, the current index is capped at the position before the
                         // removed one, floored at 0. For example, current 5 and removing 2 gives
                         // 1; removing 0 gives 0.
-                        MyApplication.currentImageIndex = Math.min(MyApplication.currentImageIndex, Math.max(0, i - 1));
+                        MyApplication.currentImageIndex = Math.min(MyApplication.currentImageIndex, Math.max(0, index - 1));
                     }
-                    // Removes by bind position i, so i must still match the image's place in the
-                    // shared list.
-                    app.removeSelectedImage(i);
+                    // Removes the image's place in the shared list now, which a swap since the
+                    // bind may have moved.
+                    app.removeSelectedImage(index);
 
                     // The listener receives the removed image after it has left the list.
                     if (listener != null) {

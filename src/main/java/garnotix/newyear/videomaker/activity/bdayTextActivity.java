@@ -803,7 +803,7 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
     }
 
     public void setTextFlipV() {
-        currentSticker.setRotation(1.0f);
+        currentSticker.setScaleY(-currentSticker.getScaleY());
     }
 
     /**

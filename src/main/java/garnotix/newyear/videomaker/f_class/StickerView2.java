@@ -80,13 +80,14 @@ public abstract class StickerView2 extends FrameLayout implements View.OnClickLi
                                 double stickerCenterX = StickerView2.this.centerX;
                                 Double.isNaN(rawX);
                                 Double.isNaN(rawX);
-                                // Absolute angle from the sticker center to the finger, in
-                                // -180..180. With the finger straight below the center, dx = 0 and
-                                // dy > 0, giving 90. The sticker's x-axis therefore points at the
-                                // finger, regardless of where on the handle the drag began.
+                                // Angle from the sticker center to the finger, in -180..180. With
+                                // the finger straight below the center, dx = 0 and dy > 0, giving
+                                // 90. The sticker turns by how far that angle moved since the last
+                                // point, so it does not jump to the handle's own angle.
                                 double degrees = Math.atan2(rawY - stickerCenterY, rawX - stickerCenterX) * 180.0 / Math.PI;
                                 Log.v("com.stickerViewText", "log angle: " + degrees);
-                                StickerView2.this.setRotation((float) degrees);
+                                double previousDegrees = Math.atan2(StickerView2.this.previousTouchY - stickerCenterY, StickerView2.this.previousTouchX - stickerCenterX) * 180.0 / Math.PI;
+                                StickerView2.this.setRotation(StickerView2.this.getRotation() + (float) (degrees - previousDegrees));
                                 Log.v("com.stickerViewText", "getRotation(): " + StickerView2.this.getRotation());
                                 StickerView2.this.onTransformChanged();
                                 StickerView2.this.previousTouchX = StickerView2.this.touchRawX;
@@ -129,11 +130,12 @@ public abstract class StickerView2 extends FrameLayout implements View.OnClickLi
                 // Set on every event to the id of whichever view was touched, a handle or the
                 // sticker.
                 bdayTextActivity.selectedTextId = view.getId();
-                // Runs for handle touches too, so moving a handle also translates the sticker.
+                // Runs for handle touches too; only a move on the sticker itself translates it,
+                // so the center taken on a handle's down stays put while turning.
                 int action2 = motionEvent.getAction();
                 if (action2 != 0) {
                     if (action2 != 1) {
-                        if (action2 == 2) {
+                        if (action2 == 2 && view == StickerView2.this) {
                             float deltaY = motionEvent.getRawY() - StickerView2.this.lastDragY;
                             // The offset is measured from the last raw point, which is then
                             // updated so moves do not accumulate. For example, last x 200 and now
@@ -282,6 +284,7 @@ public abstract class StickerView2 extends FrameLayout implements View.OnClickLi
             paint.setStrokeWidth(7.0f);
             paint.setColor(getResources().getColor(R.color.white_trans));
             paint.setStyle(Paint.Style.STROKE);
+            canvas.drawRect(rect, paint);
         }
     }
 }

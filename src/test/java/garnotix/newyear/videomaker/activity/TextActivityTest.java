@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -131,7 +132,21 @@ public class TextActivityTest extends AppTestCase {
         activity.findViewById(R.id.ivFlipHorizontal).performClick();
         assertEquals(-1f, second.getScaleX(), 0f);
         activity.findViewById(R.id.ivFlipVertical).performClick();
-        assertEquals(1f, second.getRotation(), 0f);
+        assertEquals(-1f, second.getScaleY(), 0f);
+        activity.findViewById(R.id.ivFlipVertical).performClick();
+        assertEquals(1f, second.getScaleY(), 0f);
+
+        // A corner handle turns the text by the finger's turn about its centre, in place.
+        View handle = second.getChildAt(2);
+        int bar = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        float x = ((View) second.getParent()).getX() + second.getX() + second.getWidth() / 2f;
+        float y = activity.getResources().getDimensionPixelSize(bar) + ((View) second.getParent()).getY() + second.getY() + second.getHeight() / 2f;
+        float left = second.getX();
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x + 50, y + 50, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x - 50, y + 50, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x - 50, y + 50, 0));
+        assertEquals(90f, second.getRotation(), 0.01f);
+        assertEquals(left, second.getX(), 0f);
 
         // Touching the first text makes it the current one; front puts it over the second.
         first.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));

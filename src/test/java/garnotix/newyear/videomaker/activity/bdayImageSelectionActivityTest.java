@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import garnotix.newyear.videomaker.AppTestCase;
 import garnotix.newyear.videomaker.R;
+import garnotix.newyear.videomaker.a_adapter.bdaySelectedImageAdapter;
 import garnotix.newyear.videomaker.helper.MyApplication;
 import garnotix.newyear.videomaker.k_class.ImageData;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,6 +159,26 @@ public class bdayImageSelectionActivityTest extends AppTestCase {
         assertEquals("Select at least 3 pictures", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(picker).getNextStartedActivity());
         assertTrue(!picker.isFinishing());
+    }
+
+    @Test
+    public void removingAfterASwapRemovesThePhotoTapped() throws Exception {
+        ImageData red = photo("Camera", "red", 0xff0000, 64, 48);
+        ImageData green = photo("Camera", "green", 0x00ff00, 64, 48);
+        ImageData blue = photo("Camera", "blue", 0x0000ff, 64, 48);
+        device(red, green, blue);
+        bdayImageSelectionActivity picker = open(new Intent());
+        for (int i = 0; i < 3; i++) {
+            tap(picker, R.id.rvImages, i);
+        }
+        RecyclerView selected = picker.findViewById(R.id.rvSelected);
+        // As a drag does: the first photo moves to the second place, its row is not bound again.
+        ((bdaySelectedImageAdapter) selected.getAdapter()).swapItems(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ImageData moved = MyApplication.selectedImages.get(1);
+        selected.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivRemove).performClick();
+        assertEquals(2, MyApplication.selectedImages.size());
+        assertTrue(!MyApplication.selectedImages.contains(moved));
     }
 
     @Test
