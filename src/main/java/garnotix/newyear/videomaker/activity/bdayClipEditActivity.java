@@ -88,7 +88,8 @@ private boolean zoomReady=true;
     /**
      * Draws the whole frame, including the image's current rotation and touch transform. It then
      * trims fully transparent borders and writes the result to image_<selectedPos>.jpg, leaving
-     * its path in savedPath. The frame must already be laid out.
+     * its path in savedPath, or null when nothing could be written. The frame must already be
+     * laid out.
      */
     private void captureAndSave() {
         currentBitmap = captureView(imageFrame);
@@ -165,7 +166,9 @@ private boolean zoomReady=true;
 
                     ImageData imageData = new ImageData();
                     imageData.setImagePath(savedPath);
-                    app.setImage(selectedPos, imageData);
+                    if (savedPath != null) {
+                        app.setImage(selectedPos, imageData);
+                    }
                     Log.i("jj", "onActivityResult: " + selectedPos + " " + imageData.imagePath);
 
                     imageAdapter.notifyDataSetChanged();
@@ -302,18 +305,18 @@ private boolean zoomReady=true;
         savedPath = null;
         savedPath= path;
         Log.d("cache uri=",uri+ " uri2"+path);
-        try {
-            OutputStream out = new FileOutputStream(output);
+        try (OutputStream out = new FileOutputStream(output)) {
 
             // Quality 100 is the highest JPEG setting. JPEG does not keep transparency.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             MediaScannerConnection.scanFile(this, new String[] { savedPath }, new String[]{"image/jpeg"}, null);
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing usable was written, so the callers keep the image as it was.
+            savedPath = null;
         }
     }
 
@@ -392,7 +395,9 @@ private boolean zoomReady=true;
 
                     ImageData imageData = new ImageData();
                     imageData.setImagePath(savedPath);
-                    app.setImage(selectedPos, imageData);
+                    if (savedPath != null) {
+                        app.setImage(selectedPos, imageData);
+                    }
                     imageAdapter.notifyDataSetChanged();
                     isEdited = false;
                 }
@@ -423,6 +428,7 @@ private boolean zoomReady=true;
             case R.id.llCopy: {
                 isEdited = true;
                 mainImage.setOnTouchListener(null);
+                zoomReady=true;
                 ensureCacheDir();
 // The copy is named after the current list size, so with 5 images it becomes image_5.jpg.
 int pos=app.getImageList().size();
@@ -436,6 +442,7 @@ int pos=app.getImageList().size();
                 ImageData imageData = new ImageData();
                 imageData.imagePath = finalFile.getAbsolutePath();
                 app.addImage(imageData);
+                countText.setText(String.valueOf(app.getImageList().size()));
 
                 imageAdapter.notifyDataSetChanged();
                 updateIconColors();
@@ -445,6 +452,7 @@ int pos=app.getImageList().size();
             case R.id.llRotateLeft:{
                 isEdited = true;
                 mainImage.setOnTouchListener(null);
+                zoomReady=true;
                 // Rotation accumulates in 90 degree steps, so three left taps give -270. The
                 // capture draws it into the saved image.
                 mainImage.setRotation(mainImage.getRotation()-90);
@@ -457,6 +465,7 @@ int pos=app.getImageList().size();
             case R.id.llRotateRight:{
                 isEdited = true;
                 mainImage.setOnTouchListener(null);
+                zoomReady=true;
                 mainImage.setRotation(mainImage.getRotation()+90);
                 updateIconColors();
                 rotateRightIcon.setColorFilter(getResources().getColor(R.color.colorAccent));

@@ -199,7 +199,8 @@ private InterstitialAd interstitialAd;
     public static void refreshMainImage() {
         mainImage.setImageResource(0);
         mainImage.setRotation(0);
-
+        // After a removal that leaves selectedPos past the end, the last image is shown.
+        selectedPos = Math.min(selectedPos, app.getImageList().size() - 1);
         mainImage.setImageBitmap(BitmapFactory.decodeFile(app.getImageList().get(selectedPos).imagePath));
     }
 
@@ -358,15 +359,19 @@ private InterstitialAd interstitialAd;
     protected void onResume() {
         super.onResume();
         // After returning from another screen, reload the count, the thumbnails and the selected
-        // image, since the list may have changed while away. selectedPos must still be a valid
-        // index.
+        // image, since the list may have changed while away. An empty list leaves the main image
+        // as it is, as at start.
         if(wasPaused) {
             wasPaused = false;
             countText.setText(String.valueOf(app.getImageList().size()));
             imageAdapter.notifyDataSetChanged();
-            ImageData data= app.getImageList().get(selectedPos);
-            mainImage.setImageResource(0);
-            mainImage.setImageBitmap(BitmapFactory.decodeFile(data.imagePath));
+            try {
+                ImageData data= app.getImageList().get(selectedPos);
+                mainImage.setImageResource(0);
+                mainImage.setImageBitmap(BitmapFactory.decodeFile(data.imagePath));
+            } catch (IndexOutOfBoundsException e) {
+                // no images to show yet
+            }
         }
     }
 

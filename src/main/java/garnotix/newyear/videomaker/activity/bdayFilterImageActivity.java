@@ -138,7 +138,9 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
                         ImageData imageData = new ImageData();
                         imageData.setImagePath(savedImagePath);
 
-                        application.setImage(lastPosition, imageData);
+                        if (savedImagePath != null) {
+                            application.setImage(lastPosition, imageData);
+                        }
                         Log.i("jj", "onActivityResult: " + lastPosition + " " + imageData.imagePath);
                         effectChanged = false;
                     }
@@ -167,7 +169,9 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
                         ImageData imageData = new ImageData();
                         imageData.setImagePath(savedImagePath);
 
-                        application.setImage(lastPosition, imageData);
+                        if (savedImagePath != null) {
+                            application.setImage(lastPosition, imageData);
+                        }
 
                         imageAdapter.notifyDataSetChanged();
                         effectChanged = false;
@@ -196,7 +200,9 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
                         ImageData imageData = new ImageData();
                         imageData.setImagePath(savedImagePath);
 
-                        application.setImage(lastPosition, imageData);
+                        if (savedImagePath != null) {
+                            application.setImage(lastPosition, imageData);
+                        }
                         Log.i("jj", "onActivityResult: " + lastPosition + " " + imageData.imagePath);
                         effectChanged = false;
                     }
@@ -221,7 +227,9 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
                         ImageData imageData = new ImageData();
                         imageData.setImagePath(savedImagePath);
 
-                        application.setImage(lastPosition, imageData);
+                        if (savedImagePath != null) {
+                            application.setImage(lastPosition, imageData);
+                        }
 
                         imageAdapter.notifyDataSetChanged();
                         effectChanged = false;
@@ -323,16 +331,16 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
         savedImagePath = null;
         savedImagePath = uri2;
         Log.d("cache uri=", uri + " uri2" + uri2);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG at quality 100. The alpha channel is not kept in the file.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             // Registers the new file with the media store as image/jpeg.
             MediaScannerConnection.scanFile(this, new String[] { savedImagePath }, new String[] { "image/jpeg" }, null);
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing usable was written, so the callers keep the image as it was.
+            savedImagePath = null;
         }
     }
 

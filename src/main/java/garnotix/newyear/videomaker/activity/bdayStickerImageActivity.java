@@ -297,13 +297,11 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
         cachePath = null;
         cachePath = uri2;
         Log.d("cache uri=", uri + " uri2" + uri2);
-        try {
-            // The stream is opened before compress, so a null bitmap from cropTransparent throws
-            // inside the try. The error is only printed, leaving an empty file behind.
-            OutputStream fOut = new FileOutputStream(baseImageFile);
+        // The stream is opened before compress, so a null bitmap from cropTransparent throws
+        // inside the try; the stream is closed and the error printed, leaving an empty file behind.
+        try (OutputStream fOut = new FileOutputStream(baseImageFile)) {
             imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
-            fOut.close();
             MediaScannerConnection.scanFile(this, new String[] {cachePath}, new String[] {"image/jpeg"}, null);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -256,17 +256,17 @@ public class bdaySubDrawImageActivity extends AppCompatActivity implements View.
         savedPath = null;
         savedPath = pathTo;
         Log.d("cache uri=", cacheUri + " uri2" + pathTo);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG has no alpha channel, so any transparent pixels in the crop are written as
             // opaque.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             // Registers the new file with the media scanner so other apps can see it.
             MediaScannerConnection.scanFile(this, new String[]{savedPath}, new String[]{"image/jpeg"}, null);
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing usable was written (a full disk, or a crop with no visible pixel).
+            savedPath = null;
         }
     }
 
@@ -288,8 +288,13 @@ public class bdaySubDrawImageActivity extends AppCompatActivity implements View.
                 finish();
                 break;
             case R.id.icDone:
-                // saveDrawing has to run first because it is what sets savedPath.
+                // saveDrawing has to run first because it is what sets savedPath. A failed save
+                // leaves none, and the image stays as it was.
                 saveDrawing();
+                if (savedPath == null) {
+                    finish();
+                    break;
+                }
                 ImageData imageData = new ImageData();
                 imageData.setImagePath(savedPath);
                 // The result goes into the application object at the same position the caller

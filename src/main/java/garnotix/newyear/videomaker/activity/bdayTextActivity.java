@@ -243,11 +243,11 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
     }
 
     /**
-     * The emptiness check runs before trim, so input made only of spaces passes. The sticker then
-     * gets the trimmed text.
+     * The emptiness check runs on the trimmed text, so input made only of spaces is refused like
+     * empty input. The sticker gets the trimmed text.
      */
     private void commitTextFromInput() {
-        if (this.textInput.getText().toString().equals("")) {
+        if (this.textInput.getText().toString().trim().equals("")) {
             Toast.makeText(this, "add text first", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -420,11 +420,9 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
         this.savedImagePath = str2;
 
         Log.d("cache uri=", str1 + " uri2" + str2);
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
 
             MediaScannerConnection.scanFile(this, new String[]{this.savedImagePath}, new String[]{"image/jpeg"}, null);
         } catch (Exception e) {

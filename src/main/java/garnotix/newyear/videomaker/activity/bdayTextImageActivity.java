@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -256,7 +257,7 @@ public class bdayTextImageActivity extends AppCompatActivity implements TabLayou
 
                     txtTemp.setText(temp);
                     // Text Static Size
-                    txtTemp.setTextSize(getResources().getDimensionPixelSize(R.dimen.value_20));
+                    txtTemp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.value_20));
                     txtTemp.setTextColor(getResources().getColor(R.color.white));
 
                     // Set TextView Gravity
@@ -266,9 +267,9 @@ public class bdayTextImageActivity extends AppCompatActivity implements TabLayou
                     Bitmap cache = txtTemp.getDrawingCache();
                     imageView.setImageBitmap(cache);
 
-                    // The bitmap is taken from v, the view that was clicked. trimTransparent
+                    // The bitmap is taken from txtTemp, which holds the text. trimTransparent
                     // returns null when no pixel is visible, and that null goes to setBitmap.
-                    capturedBitmap = captureViewBitmap(v);
+                    capturedBitmap = captureViewBitmap(txtTemp);
                     capturedBitmap = trimTransparent(capturedBitmap);
                     txtTemp.setDrawingCacheEnabled(false);
 

@@ -3,6 +3,7 @@ package garnotix.newyear.videomaker.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * The photo tools the preview opens: each edit, once done, replaces the selected photo with a
@@ -222,6 +227,39 @@ public class PhotoToolsTest extends AppTestCase {
         picker.resume();
         ImageView main = picker.get().findViewById(R.id.ivAllImagesdraw);
         assertTrue(dark(((BitmapDrawable) main.getDrawable()).getBitmap().getPixel(100, 30)));
+    }
+
+    @Test
+    public void drawScreenShowsTheLastPhotoAfterTheShownOneGoesAndResumesWithNone() throws Exception {
+        select(0xff0000, 0x00ff00, 0x0000ff, 0xffff00);
+        ActivityController<bdayDrawImageActivity> screen = Robolectric.buildActivity(bdayDrawImageActivity.class).setup().visible();
+        idle();
+        tapImage(screen.get(), 3, R.id.ivImage);
+        tapImage(screen.get(), 3, R.id.ivRemove1);
+        ImageView main = screen.get().findViewById(R.id.ivAllImagesdraw);
+        assertEquals(3, MyApplication.selectedImages.size());
+        assertEquals(255, Color.blue(((BitmapDrawable) main.getDrawable()).getBitmap().getPixel(60, 30)), 30);
+
+        MyApplication.selectedImages.clear();
+        screen.pause().resume();
+        assertEquals("0", ((TextView) screen.get().findViewById(R.id.textCount)).getText().toString());
+    }
+
+    @Test
+    public void subDrawDoneThatCanWriteNothingKeepsThePhoto() throws Exception {
+        File clear = new File(STORAGE, "clear.png");
+        try (FileOutputStream out = new FileOutputStream(clear)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        select(0xff0000, 0x00ff00, 0x0000ff);
+        ImageData first = MyApplication.selectedImages.get(0);
+        Intent open = new Intent().putExtra("image", clear.getPath()).putExtra("position", 0);
+        bdaySubDrawImageActivity draw = Robolectric.buildActivity(bdaySubDrawImageActivity.class, open).setup().visible().get();
+        idle();
+        draw.findViewById(R.id.icDone).performClick();
+        assertSame(first, MyApplication.selectedImages.get(0));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(draw).getResultCode());
+        assertTrue(draw.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.Gravity;
@@ -25,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import garnotix.newyear.videomaker.AppTestCase;
 import garnotix.newyear.videomaker.R;
+import garnotix.newyear.videomaker.e_class.CustomTextView;
 import garnotix.newyear.videomaker.f_class.StickerTextView;
 import garnotix.newyear.videomaker.helper.MyApplication;
 import garnotix.newyear.videomaker.k_class.ImageData;
@@ -111,6 +113,31 @@ public class TextActivityTest extends AppTestCase {
         }
         assertTrue(red > 100);
         assertSame(blue, MyApplication.selectedImages.get(0));
+    }
+
+    @Test
+    public void oldTextScreenAddsTheTypedText() throws Exception {
+        MyApplication.selectedImages.add(photo("Camera", "black", 0x000000, 64, 48));
+        bdayTextImageActivity activity = Robolectric.buildActivity(bdayTextImageActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.ivAddText).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edText)).setText("HELLO");
+        dialog.findViewById(R.id.txtOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FrameLayout texts = activity.findViewById(R.id.frmMainText);
+        CustomTextView text = (CustomTextView) texts.getChildAt(texts.getChildCount() - 1);
+        text.setInEdit(false);
+        Bitmap shown = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
+        text.draw(new Canvas(shown));
+        int white = 0;
+        for (int y = 0; y < shown.getHeight(); y++) {
+            for (int x = 0; x < shown.getWidth(); x++) {
+                white += shown.getPixel(x, y) == Color.WHITE ? 1 : 0;
+            }
+        }
+        assertTrue(white > 20);
     }
 
     @Test
