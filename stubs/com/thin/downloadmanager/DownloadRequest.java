@@ -11,7 +11,7 @@ public class DownloadRequest {
 
     private final Uri uri;
     private Uri destinationUri;
-    private DownloadStatusListener listener;
+    private DownloadStatusListenerV1 listener;
     private int downloadId;
 
     public DownloadRequest(Uri uri) {
@@ -34,7 +34,7 @@ public class DownloadRequest {
         return this;
     }
 
-    public DownloadRequest setDownloadListener(DownloadStatusListener listener) {
+    public DownloadRequest setStatusListener(DownloadStatusListenerV1 listener) {
         this.listener = listener;
         return this;
     }
@@ -55,7 +55,7 @@ public class DownloadRequest {
         return destinationUri;
     }
 
-    DownloadStatusListener getDownloadListener() {
+    DownloadStatusListenerV1 getStatusListener() {
         return listener;
     }
 }

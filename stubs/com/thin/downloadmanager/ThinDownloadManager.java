@@ -87,7 +87,7 @@ public class ThinDownloadManager {
                 throw new IOException("Cannot write " + file);
             }
             progress(request, done, done, 100);
-            final DownloadStatusListener listener = request.getDownloadListener();
+            final DownloadStatusListenerV1 listener = request.getStatusListener();
             if (listener != null) {
                 mainHandler.post(() -> listener.onDownloadComplete(request));
             }
@@ -102,14 +102,14 @@ public class ThinDownloadManager {
     }
 
     private void progress(DownloadRequest request, long total, long done, int progress) {
-        final DownloadStatusListener listener = request.getDownloadListener();
+        final DownloadStatusListenerV1 listener = request.getStatusListener();
         if (listener != null) {
             mainHandler.post(() -> listener.onProgress(request, total, done, progress));
         }
     }
 
     private void failed(DownloadRequest request, int errorCode, String errorMessage) {
-        final DownloadStatusListener listener = request.getDownloadListener();
+        final DownloadStatusListenerV1 listener = request.getStatusListener();
         if (listener != null) {
             mainHandler.post(() -> listener.onDownloadFailed(request, errorCode, errorMessage));
         }

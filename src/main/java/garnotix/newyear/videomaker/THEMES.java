@@ -305,7 +305,7 @@ public enum  THEMES
 
         @Override
         public int getThumbResId() {
-            return R.drawable.circle_right_bottom;
+            return R.drawable.circle_left_bottom;
         }
 
         @Override
@@ -690,7 +690,7 @@ public enum  THEMES
         public int getAudioResId() {
             return R.raw._6;
         }
-    }, WindMill ("Horizontal Rect") {
+    }, WindMill ("Wind Mill") {
         @Override
         public ArrayList<FinalMaskBitmap3D.MaskType> getMaskTypes()
         {

@@ -165,6 +165,7 @@ public class TemporaryActivity extends AppCompatActivity {
             for (int i = 0; i < imgList.length; i++) {
                 currentStream = getAssets().open("Frame/" + imgList[i]);
                 image[i] = Drawable.createFromStream(currentStream, null);
+                currentStream.close();
 
                 Bitmap b = drawableToBitmap(image[i]);
                 String mCurrentPhotoPath1 = Environment.getExternalStorageDirectory().toString();
@@ -224,6 +225,7 @@ public class TemporaryActivity extends AppCompatActivity {
             for (int i = 0; i < imgList.length; i++) {
                 currentStream = getAssets().open("Framethumb/" + imgList[i]);
                 image[i] = Drawable.createFromStream(currentStream, null);
+                currentStream.close();
 
                 Bitmap b = drawableToBitmap(image[i]);
                 String mCurrentPhotoPath1 = Environment.getExternalStorageDirectory().toString();
@@ -378,6 +380,13 @@ public class TemporaryActivity extends AppCompatActivity {
         // Each resume schedules the ad check 3000 ms later.
         handler_1.postDelayed(runnable, 3000);
 
+    }
+
+    /** The ad check that onResume schedules waits for the next resume. */
+    @Override
+    protected void onPause() {
+        handler_1.removeCallbacks(runnable);
+        super.onPause();
     }
 
     @Override

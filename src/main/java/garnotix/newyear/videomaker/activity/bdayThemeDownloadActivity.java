@@ -42,6 +42,7 @@ public class bdayThemeDownloadActivity extends AppCompatActivity {
     public static ArrayList<Blog> blogs = new ArrayList<>();
 
     private RecyclerView downloadList;
+    private RequestQueue requestQueue;
     private bdayThemeDownloadAdapter downloadAdapter;
 
     @Override
@@ -89,7 +90,7 @@ public class bdayThemeDownloadActivity extends AppCompatActivity {
      * JSONException. Items parsed before it stay in blogs, and no adapter is set.
      */
     private void loadThemes(final String url) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.GET,
@@ -136,6 +137,15 @@ public class bdayThemeDownloadActivity extends AppCompatActivity {
                     }
                 });
 
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
+    }
+
+    /** An answer still on its way is dropped with this screen, and the queue's threads end. */
+    @Override
+    protected void onDestroy() {
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -15,7 +15,6 @@ import garnotix.newyear.videomaker.c_a_class.FileUti;
 import com.bumptech.glide.Glide;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.thin.downloadmanager.DownloadRequest;
-import com.thin.downloadmanager.DownloadStatusListener;
 import com.thin.downloadmanager.DownloadStatusListenerV1;
 import com.thin.downloadmanager.ThinDownloadManager;
 import com.thin.downloadmanager.util.Log;
@@ -61,7 +60,7 @@ public class bdayThemeDownloadFullActivity extends Activity {
                 DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
                         .setDestinationURI(destinationUri).setPriority(DownloadRequest.Priority.LOW)
                         .setDownloadContext("Download1")
-                        .setDownloadListener((DownloadStatusListener) downloadListener);
+                        .setStatusListener(downloadListener);
 
 
                 downloadUri = Uri.parse(Glob.imageUrl);
@@ -70,7 +69,7 @@ public class bdayThemeDownloadFullActivity extends Activity {
                 DownloadRequest downloadRequest1 = new DownloadRequest(downloadUri)
                         .setDestinationURI(destinationUri).setPriority(DownloadRequest.Priority.LOW)
                         .setDownloadContext("Download1")
-                        .setDownloadListener((DownloadStatusListener) downloadListener);
+                        .setStatusListener(downloadListener);
                 // The IDs let the shared listener tell the two requests apart. A later tap
                 // overwrites them, so only the newest pair is tracked.
                 firstDownloadId = downloadManager.add(downloadRequest);

@@ -12,8 +12,8 @@ public class VideoUitls {
      * neither exists or anything throws.
      */
     public static long getDuration(String path) {
+        MediaExtractor mediaExtractor = new MediaExtractor();
         try {
-            MediaExtractor mediaExtractor = new MediaExtractor();
             mediaExtractor.setDataSource(path);
             int videoTrack = TrackUtils.selectVideoTrack(mediaExtractor);
             if (videoTrack == -1) {
@@ -28,10 +28,11 @@ public class VideoUitls {
             if (trackFormat.containsKey("durationUs")) {
                 duration = trackFormat.getLong("durationUs");
             }
-            mediaExtractor.release();
             return duration;
         } catch (Exception e) {
             return 0;
+        } finally {
+            mediaExtractor.release();
         }
     }
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -194,7 +195,8 @@ public class MyVideosTest extends AppTestCase {
     @Test
     public void shareScreenPlaysSharesAndLeads() throws Exception {
         File file = video("new", 2);
-        bdayVideoShareActivity activity = open(bdayVideoShareActivity.class, file);
+        ActivityController<bdayVideoShareActivity> screen = Robolectric.buildActivity(bdayVideoShareActivity.class, new Intent().putExtra(Intent.EXTRA_TEXT, file.getAbsolutePath())).setup().visible();
+        bdayVideoShareActivity activity = screen.get();
         VideoView video = activity.findViewById(R.id.bg_video);
         assertTrue(video.isPlaying());
         shadowOf(video).setDuration(durationMs(file));
@@ -220,5 +222,9 @@ public class MyVideosTest extends AppTestCase {
         assertEquals(bdayMyCreationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The seek bar's loop ends with the screen.
+        assertTrue(activity.seekHandler.hasCallbacks(activity.run));
+        screen.destroy();
+        assertFalse(activity.seekHandler.hasCallbacks(activity.run));
     }
 }
