@@ -43,6 +43,8 @@ import com.martin.ads.omoshiroilib.filtercommom;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class FilterActivity extends AppCompatActivity implements View.OnClickListener {
@@ -121,11 +123,11 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         tempuri = FileProvider.getUriForFile(this
                 , "garnotix.newyear.videomaker.provider",
                 new File(imageData.get(position).imagePath));
-        try {
+        try (InputStream in = getContentResolver().openInputStream(tempuri)) {
             // On FileNotFoundException the assignment is skipped and Glob.bitmap keeps its
             // previous value. An undecodable stream sets it to null.
-            Glob.bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(tempuri));
-        } catch (FileNotFoundException e) {
+            Glob.bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         display_image.setImageBitmap(Glob.bitmap);
@@ -379,11 +381,9 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         File file = new File(myDir, fname);
         if (file.exists())
             file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -471,12 +471,10 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
             cachePath = null;
             cachePath = uri2;
             Log.d("cache uri=", uri + " uri2" + uri2);
-            try {
-                FileOutputStream out = new FileOutputStream(f);
+            try (FileOutputStream out = new FileOutputStream(f)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
-                out.close();
-                // Runs only after the stream is closed, so the scanner sees the complete JPEG.
+                // Runs after the flush, so the scanner sees the complete JPEG.
                 MediaScannerConnection.scanFile(this, new String[]{cachePath}, new String[]{"image/jpeg"}, null);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -37,6 +37,8 @@ import com.martin.ads.omoshiroilib.filtercommom;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -107,11 +109,11 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
         // getUriForFile throws if no provider with this authority is configured or the file lies
         // outside its paths.
         tempuri = FileProvider.getUriForFile(FilterNewActivity.this, "garnotix.newyear.videomaker.provider",new File(imageData.get(position).imagePath));
-        try {
+        try (InputStream in = getContentResolver().openInputStream(tempuri)) {
             // On a missing file the exception is only logged and Glob.bitmap keeps its earlier
             // value. decodeStream returns null for data it cannot decode.
-            Glob.bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(tempuri));
-        } catch (FileNotFoundException e) {
+            Glob.bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -430,11 +432,9 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
         cachedImagePath = null;
         cachedImagePath = cached_uri2;
         Log.d("cache uri=", cached_uri1 + " uri2" + cached_uri2);
-        try {
-            FileOutputStream outputStream = new FileOutputStream(cacheFile);
+        try (FileOutputStream outputStream = new FileOutputStream(cacheFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
-            outputStream.close();
             // Registers the file with the media scanner so media queries can find it.
             MediaScannerConnection.scanFile(this, new String[]{cachedImagePath}, new String[]{"image/jpeg"}, null);
 
