@@ -64,6 +64,14 @@ public class PhotoToolsTest extends AppTestCase {
         tapImage(activity, 0, R.id.ivImage);
     }
 
+    /** An earlier visit to the screen that picked the third photo and left. */
+    private static void visitPickingTheThird(Class<? extends Activity> screen) {
+        Activity earlier = Robolectric.buildActivity(screen).setup().visible().get();
+        idle();
+        tapImage(earlier, 2, R.id.ivImage);
+        earlier.finish();
+    }
+
     /** Taps a view of the screen's image list at that position. */
     private static void tapImage(Activity activity, int position, int viewId) {
         RecyclerView list = activity.findViewById(R.id.rvImagesList);
@@ -106,9 +114,9 @@ public class PhotoToolsTest extends AppTestCase {
     public void clipEditCopiesAndSavesTheTurnedPhoto() throws Exception {
         select(0xff0000, 0x00ff00, 0x0000ff);
         ImageData original = MyApplication.selectedImages.get(0);
+        visitPickingTheThird(bdayClipEditActivity.class);
         bdayClipEditActivity activity = Robolectric.buildActivity(bdayClipEditActivity.class).setup().visible().get();
         idle();
-        tapFirstImage(activity);
 
         activity.findViewById(R.id.llCopy).performClick();
         assertEquals(4, MyApplication.selectedImages.size());
@@ -171,9 +179,9 @@ public class PhotoToolsTest extends AppTestCase {
     @Test
     public void filterRecoloursThePhotoAndSavesIt() throws Exception {
         select(0xff0000, 0x00ff00, 0x0000ff);
+        visitPickingTheThird(bdayFilterImageActivity.class);
         bdayFilterImageActivity activity = Robolectric.buildActivity(bdayFilterImageActivity.class).setup().visible().get();
         idle();
-        tapFirstImage(activity);
         ViewGroup effects = activity.findViewById(R.id.hlvEffect);
         assertEquals(18, effects.getChildCount());
         View grey = effects.getChildAt(1);
