@@ -115,8 +115,8 @@ public class bdaySelectedImageAdapter extends RecyclerView.Adapter<bdaySelectedI
                         // 1; removing 0 gives 0.
                         MyApplication.currentImageIndex = Math.min(MyApplication.currentImageIndex, Math.max(0, index - 1));
                     }
-                    // Removes the image's place in the shared list now, which a swap since the
-                    // bind may have moved.
+                    // Removes the image where it stands in the shared list now; a swap since the
+                    // bind may have moved it.
                     app.removeSelectedImage(index);
 
                     // The listener receives the removed image after it has left the list.
