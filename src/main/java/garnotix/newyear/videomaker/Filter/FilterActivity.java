@@ -41,7 +41,6 @@ import garnotix.newyear.videomaker.k_class.ImageData;
 import com.martin.ads.omoshiroilib.filtercommom;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
