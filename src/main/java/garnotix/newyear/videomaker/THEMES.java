@@ -323,7 +323,7 @@ public enum  THEMES
 
         @Override
         public int getThumbResId() {
-            return R.drawable.circle_left_bottom;
+            return R.drawable.circle_right_bottom;
         }
 
         @Override
