@@ -62,15 +62,15 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
     FrameLayout main_frm;
     private Uri tempuri;
     private StickerView mCurrentView;
-    private bdayStickerAdapter stickerAdaptr;
+    private bdayStickerAdapter stickerAdapter;
     private Integer stickerId;
-    ArrayList<Integer> stikerlist2;
+    ArrayList<Integer> stickerList;
     private Bitmap freecrop;
     int position;
     private File filterfile;
     private String cachePath;
     MyApplication myApplication;
-    Bitmap bit;
+    Bitmap frameBitmap;
     File tempfilepath;
 
     private int angle = 0;
@@ -183,7 +183,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.effect:
                 onTouch.removeBorder();
                 // The effect screen works on the photo itself; stickers stay over it as they are.
-                saveframe(this, v);
+                openEffectScreen(this, v);
                 ll_stickerlist.setVisibility(View.GONE);
                 effect_list.setVisibility(View.VISIBLE);
                 break;
@@ -191,11 +191,11 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 onTouch.removeBorder();
                 ll_stickerlist.setVisibility(View.VISIBLE);
                 effect_list.setVisibility(View.GONE);
-                addStickerVew1();
+                showStickerList();
                 break;
             case R.id.crop:
-                Intent crop = new Intent(FilterActivity.this, CropActivity.class);
-                startActivityForResult(crop, 21);
+                Intent cropIntent = new Intent(FilterActivity.this, CropActivity.class);
+                startActivityForResult(cropIntent, 21);
                 break;
             case R.id.rotate_left:
                 ll_stickerlist.setVisibility(View.GONE);
@@ -230,30 +230,29 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 // Writes the current edit into .FilterTemp. Only that file is taken below: files
                 // left there by earlier edits belong to other slots or an earlier selection.
                 saveFrameToCache();
-                File f = filterfile;
-                File[] file = {new File(cachePath)};
+                File[] savedFiles = {new File(cachePath)};
 
-                if (file != null)
-                    for (int i = file.length - 1; i >= 0; i--) {
-                        String persons = file[i].toString();
-                        File file1 = new File(persons);
+                if (savedFiles != null)
+                    for (int i = savedFiles.length - 1; i >= 0; i--) {
+                        String filePath = savedFiles[i].toString();
+                        File savedFile = new File(filePath);
                         // Files of 1024 bytes or less are treated as invalid and skipped. Nothing
                         // is removed here, only logged.
-                        if (file1.length() <= 1024) {
+                        if (savedFile.length() <= 1024) {
                             Log.i("Invalid Image", "Delete Image");
                         } else {
                             // The test looks for these strings anywhere in the full path, not only
                             // at the end of the name.
-                            if (file1.toString().contains(".jpg") || file1.toString().contains(".png") || file1.toString().contains(".jpeg")) {
+                            if (savedFile.toString().contains(".jpg") || savedFile.toString().contains(".png") || savedFile.toString().contains(".jpeg")) {
                                 // Turns the file name back into a slot index by keeping only its
                                 // digits, e.g. "image_3.jpg" gives "3", so slot 3 of the selected
                                 // images is replaced. This depends on the "image_" + position +
                                 // ".jpg" naming in saveBitmapToCache. A name with no digits makes
                                 // parseInt throw.
-                                String num = file1.getName().replaceAll("\\D+", "");
-                                ImageData imageData = new ImageData();
-                                imageData.setImagePath(persons);
-                                myApplication.setSelectedImage(Integer.parseInt(num), imageData);
+                                String num = savedFile.getName().replaceAll("\\D+", "");
+                                ImageData editedImage = new ImageData();
+                                editedImage.setImagePath(filePath);
+                                myApplication.setSelectedImage(Integer.parseInt(num), editedImage);
                                 MyApplication.minChangedPosition = Math.min(MyApplication.minChangedPosition, position);
                                 MyApplication.imagesChanged = true;
 
@@ -261,7 +260,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
                         }
 
-                        System.out.println(persons);
+                        System.out.println(filePath);
                     }
                 else
                     System.out.println("Empty Folder");
@@ -347,7 +346,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
     }
 
 
-    public static void saveframe(final FilterActivity activity, View view) {
+    public static void openEffectScreen(final FilterActivity activity, View view) {
         activity.main_frm.setDrawingCacheEnabled(true);
         // The photo's path is handed over through the filtercommom singleton rather than the
         // intent. Request code 86 reads the result back from the same singleton in
@@ -358,8 +357,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         activity.startActivityForResult(i,86);
         // The drawing cache stays enabled for 1000 ms after the effect screen is started, then is
         // switched off.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 activity.main_frm.setDrawingCacheEnabled(false);
             }
@@ -376,8 +374,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         File myDir = new File(root + "/saved_images");
         myDir.mkdirs();
 
-        String fname = "temp.jpg";
-        File file = new File(myDir, fname);
+        File file = new File(myDir, "temp.jpg");
         if (file.exists())
             file.delete();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -396,9 +393,9 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
      * main_frm ends up in the file.
      */
     private void saveFrameToCache() {
-        bit = captureView(main_frm);
-        bit = cropToContent(bit);
-        saveBitmapToCache(bit);
+        frameBitmap = captureView(main_frm);
+        frameBitmap = cropToContent(frameBitmap);
+        saveBitmapToCache(frameBitmap);
     }
     private Bitmap captureView ( @NonNull View view ){
         // ARGB_8888 keeps an alpha channel, so areas the view leaves undrawn stay at alpha 0 for
@@ -418,22 +415,22 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         int top = bitmap.getHeight();
         int right = -1;
         int bottom = -1;
-        int i = 0, line = 0, pixel = 0;
-        for (i = 0; i < bitmap.getHeight(); i++) {
-            for (line = 0; line < bitmap.getWidth(); line++) {
-                pixel = bitmap.getPixel(line, i);
+        int y = 0, x = 0, pixel = 0;
+        for (y = 0; y < bitmap.getHeight(); y++) {
+            for (x = 0; x < bitmap.getWidth(); x++) {
+                pixel = bitmap.getPixel(x, y);
                 if (Color.alpha(pixel) > 0) {
-                    if (line < left) {
-                        left = line;
+                    if (x < left) {
+                        left = x;
                     }
-                    if (line > right) {
-                        right = line;
+                    if (x > right) {
+                        right = x;
                     }
-                    if (i < top) {
-                        top = i;
+                    if (y < top) {
+                        top = y;
                     }
-                    if (i > bottom) {
-                        bottom = i;
+                    if (y > bottom) {
+                        bottom = y;
                     }
                 }
             }
@@ -445,8 +442,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         // If no pixel had alpha above zero, right and bottom stay at -1, which is below left and
         // top, so the method returns null.
         if (right >= left && bottom >= top) {
-            bitmap = Bitmap.createBitmap(bitmap, left, top, newWidth + 1, newHeight + 1);
-            return bitmap;
+            return Bitmap.createBitmap(bitmap, left, top, newWidth + 1, newHeight + 1);
         }
         return null;
 
@@ -455,21 +451,18 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
         private void saveBitmapToCache(Bitmap bitmap) {
             Log.v("TAG", "saveImageInCache is called");
-            Environment.getExternalStorageDirectory();
             createFilterFolder();
             // The name carries the slot index, which the save loop in onClick turns back into a
             // number.
             String fileName = "image_" + position + ".jpg";
             File f = new File(filterfile, fileName);
             if (f.exists()) {
-                new File(filterfile, fileName).delete();
+                f.delete();
             }
-            f.renameTo(f);
             String uri = "file://" + filterfile.getAbsolutePath() + "/" + fileName;
-            String uri2 = filterfile.getAbsolutePath() + "/" + fileName;
-            cachePath = null;
-            cachePath = uri2;
-            Log.d("cache uri=", uri + " uri2" + uri2);
+            String path = filterfile.getAbsolutePath() + "/" + fileName;
+            cachePath = path;
+            Log.d("cache uri=", uri + " uri2" + path);
             try (FileOutputStream out = new FileOutputStream(f)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
@@ -488,7 +481,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         // whatever the result code is.
         if (resultCode == RESULT_OK) {
             if (requestCode == 200) {
-                addStickerView1();
+                addTextSticker();
             }
         }
 
@@ -512,7 +505,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
      * Takes its bitmap from the static Act_TextEffect.finalBitmapText, so that field must be set
      * before the text screen returns.
      */
-    public void addStickerView1() {
+    public void addTextSticker() {
         StickerView stickerView = new StickerView(FilterActivity.this);
         stickerView.setBitmap(Act_TextEffect.finalBitmapText);
         stickerView.setOperationListener(new StickerView.OperationListener() {
@@ -535,11 +528,11 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
             public void onTop(StickerView stickerView) {
                 // Moves the sticker to the end of mViews only. The child order inside main_frm is
                 // left as it is.
-                int position = mViews.indexOf(stickerView);
-                if (position == mViews.size() - 1) {
+                int index = mViews.indexOf(stickerView);
+                if (index == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerTemp = (StickerView) mViews.remove(position);
+                StickerView stickerTemp = (StickerView) mViews.remove(index);
                 mViews.add(mViews.size(), stickerTemp);
             }
         });
@@ -579,16 +572,16 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Rebuilds the list and adapter on every tap of the sticker button.
      */
-    private void addStickerVew1() {
-        setArraylistForSticker1();
-        stickerAdaptr = new bdayStickerAdapter(this, stikerlist2);
-        hl_stickerlist.setAdapter(stickerAdaptr);
+    private void showStickerList() {
+        fillStickerList();
+        stickerAdapter = new bdayStickerAdapter(this, stickerList);
+        hl_stickerlist.setAdapter(stickerAdapter);
         hl_stickerlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 StickerView stickerView = new StickerView(FilterActivity.this);
-                // Grid position maps straight into stikerlist2, so position 0 is e_30.
-                stickerId = stikerlist2.get(position);
+                // Grid position maps straight into stickerList, so position 0 is e_30.
+                stickerId = stickerList.get(position);
                 stickerView.setImageResource(stickerId);
                 stickerView.setOperationListener(new StickerView.OperationListener() {
                     @Override
@@ -606,11 +599,11 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
                     @Override
                     public void onTop(StickerView stickerView) {
-                        int position = mViews.indexOf(stickerView);
-                        if (position == mViews.size() - 1) {
+                        int index = mViews.indexOf(stickerView);
+                        if (index == mViews.size() - 1) {
                             return;
                         }
-                        StickerView stickerTemp = (StickerView) mViews.remove(position);
+                        StickerView stickerTemp = (StickerView) mViews.remove(index);
                         mViews.add(mViews.size(), stickerTemp);
                     }
                 });
@@ -635,38 +628,38 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Listed from e_30 down to e_1, and the grid shows them in this order.
      */
-    private void setArraylistForSticker1() {
-        stikerlist2 = new ArrayList<>();
-        stikerlist2.add(R.drawable.e_30);
-        stikerlist2.add(R.drawable.e_29);
-        stikerlist2.add(R.drawable.e_28);
-        stikerlist2.add(R.drawable.e_27);
-        stikerlist2.add(R.drawable.e_26);
-        stikerlist2.add(R.drawable.e_25);
-        stikerlist2.add(R.drawable.e_24);
-        stikerlist2.add(R.drawable.e_23);
-        stikerlist2.add(R.drawable.e_22);
-        stikerlist2.add(R.drawable.e_21);
-        stikerlist2.add(R.drawable.e_20);
-        stikerlist2.add(R.drawable.e_19);
-        stikerlist2.add(R.drawable.e_18);
-        stikerlist2.add(R.drawable.e_17);
-        stikerlist2.add(R.drawable.e_16);
-        stikerlist2.add(R.drawable.e_15);
-        stikerlist2.add(R.drawable.e_14);
-        stikerlist2.add(R.drawable.e_13);
-        stikerlist2.add(R.drawable.e_12);
-        stikerlist2.add(R.drawable.e_11);
-        stikerlist2.add(R.drawable.e_10);
-        stikerlist2.add(R.drawable.e_9);
-        stikerlist2.add(R.drawable.e_8);
-        stikerlist2.add(R.drawable.e_7);
-        stikerlist2.add(R.drawable.e_6);
-        stikerlist2.add(R.drawable.e_5);
-        stikerlist2.add(R.drawable.e_4);
-        stikerlist2.add(R.drawable.e_3);
-        stikerlist2.add(R.drawable.e_2);
-        stikerlist2.add(R.drawable.e_1);
+    private void fillStickerList() {
+        stickerList = new ArrayList<>();
+        stickerList.add(R.drawable.e_30);
+        stickerList.add(R.drawable.e_29);
+        stickerList.add(R.drawable.e_28);
+        stickerList.add(R.drawable.e_27);
+        stickerList.add(R.drawable.e_26);
+        stickerList.add(R.drawable.e_25);
+        stickerList.add(R.drawable.e_24);
+        stickerList.add(R.drawable.e_23);
+        stickerList.add(R.drawable.e_22);
+        stickerList.add(R.drawable.e_21);
+        stickerList.add(R.drawable.e_20);
+        stickerList.add(R.drawable.e_19);
+        stickerList.add(R.drawable.e_18);
+        stickerList.add(R.drawable.e_17);
+        stickerList.add(R.drawable.e_16);
+        stickerList.add(R.drawable.e_15);
+        stickerList.add(R.drawable.e_14);
+        stickerList.add(R.drawable.e_13);
+        stickerList.add(R.drawable.e_12);
+        stickerList.add(R.drawable.e_11);
+        stickerList.add(R.drawable.e_10);
+        stickerList.add(R.drawable.e_9);
+        stickerList.add(R.drawable.e_8);
+        stickerList.add(R.drawable.e_7);
+        stickerList.add(R.drawable.e_6);
+        stickerList.add(R.drawable.e_5);
+        stickerList.add(R.drawable.e_4);
+        stickerList.add(R.drawable.e_3);
+        stickerList.add(R.drawable.e_2);
+        stickerList.add(R.drawable.e_1);
     }
 
     private void bindEffectIcon() {

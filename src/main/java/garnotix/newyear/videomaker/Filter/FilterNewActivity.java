@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -74,8 +73,7 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
 
 
         // this code for full screenview
-        Window window = FilterNewActivity.this.getWindow();
-        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         myApplication = MyApplication.getInstance();
 
@@ -107,7 +105,7 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
         displayimage=findViewById(R.id.displayimage);
         // getUriForFile throws if no provider with this authority is configured or the file lies
         // outside its paths.
-        tempuri = FileProvider.getUriForFile(FilterNewActivity.this, "garnotix.newyear.videomaker.provider",new File(imageData.get(position).imagePath));
+        tempuri = FileProvider.getUriForFile(this, "garnotix.newyear.videomaker.provider",new File(imageData.get(position).imagePath));
         try (InputStream in = getContentResolver().openInputStream(tempuri)) {
             // On a missing file the exception is only logged and Glob.bitmap keeps its earlier
             // value. decodeStream returns null for data it cannot decode.
@@ -145,7 +143,7 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
 
         switch (view.getId()) {
             case R.id.iv_back_edit:
-                Intent myIntent = new Intent(FilterNewActivity.this, TemporaryActivity.class);
+                Intent myIntent = new Intent(this, TemporaryActivity.class);
                 startActivity(myIntent);
                 break;
 
@@ -165,7 +163,7 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
                 break;
 
             case R.id.text:
-                Intent iText = new Intent(FilterNewActivity.this, Act_TextEffect.class);
+                Intent iText = new Intent(this, Act_TextEffect.class);
                 startActivityForResult(iText, 200);
                 break;
 
@@ -177,26 +175,25 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
 
                 // Every file in .FilterTemp is pushed back into the list, not only the one just
                 // saved, so earlier edits at other positions are applied again.
-                File[] filebackground = filterfile.listFiles();
-                if (filebackground != null) {
+                File[] files = filterfile.listFiles();
+                if (files != null) {
 
-                    for (int i = filebackground.length - 1; i >= 0 ; i--) {
-                        String filepath = filebackground[i].toString();
-                        File trij = new File(filepath);
-                        long size= trij.length();
+                    for (int i = files.length - 1; i >= 0 ; i--) {
+                        String filepath = files[i].toString();
+                        File imageFile = new File(filepath);
                         // Files of 1 KB or less are skipped and left in place.
-                        if (size<=1024) {
+                        if (imageFile.length()<=1024) {
                             Log.i("Invalid Image", "Delete Image");
                         } else {
                             // Substring test on the whole path, not only the extension.
-                            if (trij.toString().contains(".jpg") || trij.toString().contains(".png") || trij.toString().contains(".jpeg")) {
+                            if (imageFile.toString().contains(".jpg") || imageFile.toString().contains(".png") || imageFile.toString().contains(".jpeg")) {
                                 // The name's digits become the list index, so image_3.jpg gives 3.
                                 // A name with no digits makes parseInt throw
                                 // NumberFormatException.
-                                String creatName =trij.getName().replaceAll("\\D+","");
-                                ImageData file1 = new ImageData();
-                                file1.setImagePath(filepath);
-                                myApplication.setSelectedImage(Integer.parseInt(creatName),file1);
+                                String digits =imageFile.getName().replaceAll("\\D+","");
+                                ImageData editedImage = new ImageData();
+                                editedImage.setImagePath(filepath);
+                                myApplication.setSelectedImage(Integer.parseInt(digits),editedImage);
 
                             }
 
@@ -217,7 +214,7 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
                 break;
 
             case R.id.effect:
-                FilterNewActivity.this.saveframe(FilterNewActivity.this, view);
+                saveframe(this, view);
                 break;
             default:
                 break;
@@ -230,17 +227,17 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
      * Snapshots the frame, image plus stickers, to a file for EffectActivity and opens it with
      * request code 86.
      */
-    public static void saveframe(final FilterNewActivity f, View container) {
-        f.main_frm_back.setDrawingCacheEnabled(true);
+    public static void saveframe(final FilterNewActivity activity, View container) {
+        activity.main_frm_back.setDrawingCacheEnabled(true);
         // The file path is passed through the filtercommom singleton, not the Intent.
-        filtercommom.getInstance().path = f.saveImage(Bitmap.createBitmap(f.main_frm_back.getDrawingCache()));
-        Intent j = new Intent(f, EffectActivity.class);
-        f.startActivityForResult(j, 86);
+        filtercommom.getInstance().path = activity.saveImage(Bitmap.createBitmap(activity.main_frm_back.getDrawingCache()));
+        Intent intent = new Intent(activity, EffectActivity.class);
+        activity.startActivityForResult(intent, 86);
         // The drawing cache stays enabled for one second after EffectActivity starts and is then
         // switched off.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                f.main_frm_back.setDrawingCacheEnabled(false);
+                activity.main_frm_back.setDrawingCacheEnabled(false);
             }
         }, 1000);
     }
@@ -276,7 +273,7 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
             switch (requestCode) {
                 case 200:
 
-                    addStickerView1();
+                    addTextSticker();
                     break;
 
             }
@@ -286,7 +283,6 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
         if (requestCode == 86) {
             Glob.bitmap= filtercommom.getInstance().bitmap;
             displayimage.setImageBitmap(Glob.bitmap);
-            return;
         }
     }
 
@@ -312,7 +308,7 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
      * Adds the latest text bitmap from Act_TextEffect as a full-size sticker over the frame and
      * makes it the one being edited.
      */
-    public void addStickerView1() {
+    public void addTextSticker() {
         final StickerView stickerView = new StickerView(FilterNewActivity.this);
         stickerView.setBitmap(Act_TextEffect.finalBitmapText);
         stickerView.setOperationListener(new StickerView.OperationListener() {
@@ -335,11 +331,11 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
             public void onTop(StickerView stickerView) {
                 // Moves the sticker to the end of mViews only. The child order of main_frm_back is
                 // not changed here.
-                int position = mViews.indexOf(stickerView);
-                if (position == mViews.size() - 1) {
+                int index = mViews.indexOf(stickerView);
+                if (index == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerTemp = (StickerView) mViews.remove(position);
+                StickerView stickerTemp = (StickerView) mViews.remove(index);
                 mViews.add(mViews.size(), stickerTemp);
             }
         });
@@ -416,7 +412,6 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
 
     private void saveBitmapToCache(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
-        Environment.getExternalStorageDirectory();
         ensureFilterDirs();
         // One file per position, so saving again replaces it.
         String fileName = "image_"+position+".jpg";
@@ -424,13 +419,11 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
             new File(filterfile, fileName).delete();
         }
         File cacheFile = new File(filterfile, fileName);
-        cacheFile.renameTo(cacheFile);
 
-        String cached_uri1 = ("file://" + filterfile.getAbsolutePath() + "/" + fileName);
-        String cached_uri2 = (filterfile.getAbsolutePath() + "/" + fileName);
-        cachedImagePath = null;
-        cachedImagePath = cached_uri2;
-        Log.d("cache uri=", cached_uri1 + " uri2" + cached_uri2);
+        String cachedUri = ("file://" + filterfile.getAbsolutePath() + "/" + fileName);
+        String cachedPath = (filterfile.getAbsolutePath() + "/" + fileName);
+        cachedImagePath = cachedPath;
+        Log.d("cache uri=", cachedUri + " uri2" + cachedPath);
         try (FileOutputStream outputStream = new FileOutputStream(cacheFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();

@@ -13,34 +13,34 @@ import garnotix.newyear.videomaker.R;
 import java.util.ArrayList;
 
 /**
- * Every row shows the same sample text, str, drawn in that row's typeface. txtFont holds only the
+ * Every row shows the same sample text drawn in that row's typeface. txtFont holds only the
  * row bound last.
  */
 public class FontList_Adapter extends BaseAdapter {
     Context context;
-    private final String str;
-    ArrayList<Typeface> stickers;
+    private final String sampleText;
+    ArrayList<Typeface> fonts;
     TextView txtFont;
     private LayoutInflater inflater;
 
-    public FontList_Adapter(Context activity, ArrayList<Typeface> art_sticker, String str2) {
+    public FontList_Adapter(Context activity, ArrayList<Typeface> fonts, String sampleText) {
         this.context = activity;
-        this.stickers = art_sticker;
-        this.str = str2;
+        this.fonts = fonts;
+        this.sampleText = sampleText;
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
-        return this.stickers.size();
+        return this.fonts.size();
     }
 
 
     public Object getItem(int pos) {
-        return this.stickers.get(pos);
+        return this.fonts.get(pos);
     }
 
     public long getItemId(int pos) {
-        return (long) pos;
+        return pos;
     }
 
     /**
@@ -48,16 +48,16 @@ public class FontList_Adapter extends BaseAdapter {
      * never keeps another font.
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View convertView2;
+        View row;
         if (convertView == null) {
-            convertView2 = this.inflater.inflate(R.layout.item_font, null);
+            row = this.inflater.inflate(R.layout.item_font, null);
         } else {
-            convertView2 = convertView;
+            row = convertView;
         }
-        this.txtFont = (TextView) convertView2.findViewById(R.id.menu_item_title);
-        this.txtFont.setText(this.str);
-        this.txtFont.setTypeface((Typeface) this.stickers.get(position));
+        this.txtFont = (TextView) row.findViewById(R.id.menu_item_title);
+        this.txtFont.setText(this.sampleText);
+        this.txtFont.setTypeface(this.fonts.get(position));
         System.gc();
-        return convertView2;
+        return row;
     }
 }
