@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -150,19 +149,19 @@ public class bdaySubDrawImageActivity extends AppCompatActivity implements View.
 
         // Black is the starting color, and the picker, the swatch icon and the draw view are set
         // to it together so they agree.
-        colorPicker.setSelectedColor(Color.parseColor("#000000"));
-        selectedColorIcon.setColorFilter(Color.parseColor("#000000"));
-        drawView.setColor(Color.parseColor("#000000"));
+        colorPicker.setSelectedColor(Color.BLACK);
+        selectedColorIcon.setColorFilter(Color.BLACK);
+        drawView.setColor(Color.BLACK);
         drawView.setBrushSize(brushSize);
         drawView.setEraserSize(20);
 
         colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void onColorChanged(int i) {
+            public void onColorChanged(int color) {
                 // The current brush size is applied again on every color change.
                 drawView.setBrushSize(brushSize);
-                selectedColorIcon.setColorFilter(i);
-                drawView.setColor(i);
+                selectedColorIcon.setColorFilter(color);
+                drawView.setColor(color);
             }
         });
 
@@ -240,7 +239,6 @@ public class bdaySubDrawImageActivity extends AppCompatActivity implements View.
     private void saveToCache(Bitmap finalBitmap) {
 
         Log.v("TAG", "saveImageInCache is called");
-        Environment.getExternalStorageDirectory();
 
         createCacheDir();
         // One file per position, so saving again for the same position replaces the earlier image.
@@ -253,7 +251,6 @@ public class bdaySubDrawImageActivity extends AppCompatActivity implements View.
         file.renameTo(file);
         String cacheUri = "file://" + cacheDir.getAbsolutePath() + "/" + fileName;
         String pathTo = cacheDir.getAbsolutePath() + "/" + fileName;
-        savedPath = null;
         savedPath = pathTo;
         Log.d("cache uri=", cacheUri + " uri2" + pathTo);
         try (FileOutputStream out = new FileOutputStream(file)) {

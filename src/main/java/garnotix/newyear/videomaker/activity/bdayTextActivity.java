@@ -9,7 +9,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -73,8 +72,8 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
     private MyApplication app;
     private ArrayList<AddTextModel> addTextModels = new ArrayList<>();
     private boolean isFirstSelection = true;
-    private int lastSelectedIndex;
-    private boolean isFlipped = true;
+    private int lastSelectedTextId;
+    private boolean mirrorNext = true;
     private String savedImagePath;
     private StickerTextView currentSticker;
     private ArrayList<ImageData> imageDataList = new ArrayList<>();
@@ -140,8 +139,7 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
         tabLayout.setOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(textPager);
 
-        bdayTextPagerAdapter adapter = new bdayTextPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
-        textPager.setAdapter(adapter);
+        textPager.setAdapter(new bdayTextPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount()));
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             if (i == 0) {
@@ -158,7 +156,7 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
             public void onClick(View v) {
                 // Tapping empty space hides the controls of every sticker.
                 hideStickerControls();
-                if (!isFirstSelection || selectedTextId == lastSelectedIndex) {
+                if (!isFirstSelection || selectedTextId == lastSelectedTextId) {
                     isFirstSelection = true;
 
                 }
@@ -260,9 +258,9 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
         hideStickerControls();
 
         newSticker = new StickerTextView(getApplicationContext(), stickerListener);
-        // 17 is Gravity.CENTER. The sticker takes the size of the input field.
+        // The sticker takes the size of the input field.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                this.textInput.getWidth(), this.textInput.getHeight(), 17);
+                this.textInput.getWidth(), this.textInput.getHeight(), Gravity.CENTER);
 
         newSticker.setLayoutParams(params);
         newSticker.setText(inputText);
@@ -278,11 +276,10 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
         newSticker.setId(nextTextId);
         selectedTextId = nextTextId;
 
-        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-1, -1, 17);
         textFrame.addView(newSticker);
 
         // The sticker is tied to the image now on screen through its index, currentDateIndex - 1.
-        // updateDateDisplay shows it only for that image.
+        // updatePreview shows it only for that image.
         addTextModels.add(new AddTextModel(newSticker, currentDateIndex - 1, true, true));
         Animation fadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
         newSticker.startAnimation(fadeOut);
@@ -290,8 +287,7 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
         // The sticker id equals its index in textModels only because ids come from nextTextId and
         // textModels is only ever appended to. Every textModels.get(selectedTextId) depends on
         // this.
-        TextModel textModel = new TextModel(nextTextId, newSticker, inputText);
-        textModels.add(textModel);
+        textModels.add(new TextModel(nextTextId, newSticker, inputText));
         selectedText = textModels.get(selectedTextId).getText();
         currentSticker = textModels.get(selectedTextId).getSticker();
         nextTextId++;
@@ -319,7 +315,7 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
         this.textDialog = new Dialog(this);
         this.textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.textDialog.setContentView(R.layout.text_dialog_new);
-        this.textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.textDialog.setCanceledOnTouchOutside(true);
 
         this.textInput = (EditText) this.textDialog.findViewById(R.id.edText);
@@ -367,13 +363,12 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
         });
 
         this.textDialog.show();
-        // Size changes only take effect after show(). -1 is MATCH_PARENT for both width and
-        // height.
+        // Size changes only take effect after show().
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         Window window = this.textDialog.getWindow();
         layoutParams.copyFrom(window.getAttributes());
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(layoutParams);
     }
 
@@ -383,8 +378,7 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
      */
     private void hideStickerControls() {
         for (int i = 0; i < textModels.size(); i++) {
-            FrameLayout frame = this.textFrame;
-            View child = frame.findViewById(textModels.get(i).getOrder());
+            View child = this.textFrame.findViewById(textModels.get(i).getOrder());
 
             if (child instanceof StickerTextView) {
                 ((StickerTextView) child).setControlItemsHidden(true);
@@ -399,7 +393,6 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
      */
     private void saveBitmapToCache(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
-        File sdCard = Environment.getExternalStorageDirectory();
         ensureTempDirectories();
 
         int position = currentDateIndex - 1;
@@ -414,12 +407,11 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
         File file = new File(tempDir, filename);
         file.renameTo(file);
 
-        String str1 = "file://" + tempDir.getAbsolutePath() + "/" + filename;
-        String str2 = tempDir.getAbsolutePath() + "/" + filename;
-        savedImagePath = null;
-        this.savedImagePath = str2;
+        String fileUri = "file://" + tempDir.getAbsolutePath() + "/" + filename;
+        String filePath = tempDir.getAbsolutePath() + "/" + filename;
+        this.savedImagePath = filePath;
 
-        Log.d("cache uri=", str1 + " uri2" + str2);
+        Log.d("cache uri=", fileUri + " uri2" + filePath);
         try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
@@ -439,7 +431,7 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
         if (distance != 0.0f) {
             recyclerView.smoothScrollBy((int) distance, 0);
         }
-        updateDateDisplay();
+        updatePreview();
     }
 
     /**
@@ -447,7 +439,7 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
      * saveBitmapToCache names the file from currentDateIndex - 1. Moving that assignment above the
      * save loop would overwrite the new picture's file with the old layer.
      */
-    private void updateDateDisplay() {
+    private void updatePreview() {
         // The result is an adapter position, one more than the image index. With itemWidth 200,
         // offsets equal and scrollOffset 450, round(2.25) + 1 = 3, which is the third image.
         int newPosition = Math.round((scrollOffset + centerOffset - itemStartOffset) / itemWidth) + 1;
@@ -463,20 +455,20 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
         }
         autoScrollAdapter.setSelectedPosition(newPosition);
         currentDateIndex = newPosition;
-        Bitmap b = BitmapFactory.decodeFile(imageDataList.get(newPosition).imagePath);
+        Bitmap bitmap = BitmapFactory.decodeFile(imageDataList.get(newPosition).imagePath);
         try {
-            textPreview.setImageBitmap(b);
+            textPreview.setImageBitmap(bitmap);
             visibleStickers = new ArrayList<>();
 
             if (addTextModels.size() != 0) {
-                for (int i2 = 0; i2 < addTextModels.size(); i2++) {
-                    Log.i("jj", "setDateValue: " + addTextModels.get(i2).getIndex() + " " + addTextModels.get(i2).getSticker());
+                for (int i = 0; i < addTextModels.size(); i++) {
+                    Log.i("jj", "setDateValue: " + addTextModels.get(i).getIndex() + " " + addTextModels.get(i).getSticker());
 
-                    if (currentDateIndex - 1 == addTextModels.get(i2).getIndex()) {
-                        addTextModels.get(i2).getSticker().setVisibility(View.VISIBLE);
-                        visibleStickers.add(addTextModels.get(i2).getSticker());
+                    if (currentDateIndex - 1 == addTextModels.get(i).getIndex()) {
+                        addTextModels.get(i).getSticker().setVisibility(View.VISIBLE);
+                        visibleStickers.add(addTextModels.get(i).getSticker());
                     } else {
-                        addTextModels.get(i2).getSticker().setVisibility(View.INVISIBLE);
+                        addTextModels.get(i).getSticker().setVisibility(View.INVISIBLE);
                     }
 
                 }
@@ -494,20 +486,20 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
             } else {
                 settingButton.setVisibility(View.GONE);
             }
-        } catch (NullPointerException e2) {
-            textPreview.setLayoutParams(new FrameLayout.LayoutParams(b.getWidth(), b.getHeight()));
-            textPreview.setImageBitmap(b);
+        } catch (NullPointerException e) {
+            textPreview.setLayoutParams(new FrameLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight()));
+            textPreview.setImageBitmap(bitmap);
             textPreview.setScaleType(ImageView.ScaleType.FIT_XY);
 
             visibleStickers = new ArrayList<>();
             if (addTextModels.size() != 0) {
-                for (int i2 = 0; i2 < addTextModels.size(); i2++) {
-                    Log.i("jj", "setDateValue: " + addTextModels.get(i2).getIndex() + " " + addTextModels.get(i2).getSticker());
-                    if (currentDateIndex - 1 == addTextModels.get(i2).getIndex()) {
-                        addTextModels.get(i2).getSticker().setVisibility(View.VISIBLE);
-                        visibleStickers.add(addTextModels.get(i2).getSticker());
+                for (int i = 0; i < addTextModels.size(); i++) {
+                    Log.i("jj", "setDateValue: " + addTextModels.get(i).getIndex() + " " + addTextModels.get(i).getSticker());
+                    if (currentDateIndex - 1 == addTextModels.get(i).getIndex()) {
+                        addTextModels.get(i).getSticker().setVisibility(View.VISIBLE);
+                        visibleStickers.add(addTextModels.get(i).getSticker());
                     } else {
-                        addTextModels.get(i2).getSticker().setVisibility(View.INVISIBLE);
+                        addTextModels.get(i).getSticker().setVisibility(View.INVISIBLE);
                     }
                 }
                 if (visibleStickers.size() > 0) {
@@ -537,8 +529,8 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
 
         for (int y = 0; y < bmp.getHeight(); y++) {
             for (int x = 0; x < bmp.getWidth(); x++) {
-                boolean alphaOpaque = ((bmp.getPixel(x, y) >> 24) & 0xFF) > 0;
-                if (alphaOpaque) {
+                boolean visible = ((bmp.getPixel(x, y) >> 24) & 0xFF) > 0;
+                if (visible) {
                     if (x < minX) minX = x;
                     if (x > maxX) maxX = x;
                     if (y < minY) minY = y;
@@ -553,13 +545,13 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
     /**
      * The pre-draw listener runs once because it removes itself. It measures the list and sets
      * itemWidth and the offsets, so the first real item sits in the centre. The delayed
-     * updateDateDisplay runs 300 ms later so that it reads those values.
+     * updatePreview runs 300 ms later so that it reads those values.
      */
     public void initRecyclerLayout() {
         if (this.dateRecycler != null) {
             this.dateRecycler.postDelayed(new Runnable() {
                 public void run() {
-                    updateDateDisplay();
+                    updatePreview();
                 }
             }, 300);
         }
@@ -579,17 +571,15 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
                 bdayTextActivity.this.scrollOffset = 0;
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(bdayTextActivity.this.getApplicationContext());
-                // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-                layoutManager.setOrientation(0);
+                layoutManager.setOrientation(RecyclerView.HORIZONTAL);
                 bdayTextActivity.this.dateRecycler.setLayoutManager(layoutManager);
                 bdayTextActivity.this.dateRecycler.setNestedScrollingEnabled(false);
                 bdayTextActivity.this.dateRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
                         synchronized (this) {
-                            // State 0 is SCROLL_STATE_IDLE, so snapping happens only after a fling
-                            // or drag has stopped.
-                            if (newState == 0) {
+                            // Snapping happens only after a fling or drag has stopped.
+                            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                 bdayTextActivity.this.snapToNearestItem(recyclerView);
                             }
                         }
@@ -642,7 +632,7 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
                 break;
             case R.id.icDone:
                 hideStickerControls();
-                if (!isFirstSelection || selectedTextId == lastSelectedIndex) {
+                if (!isFirstSelection || selectedTextId == lastSelectedTextId) {
                     isFirstSelection = true;
                 }
                 Log.i("jj", "icdone: " + (currentDateIndex - 1));
@@ -692,10 +682,10 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
                         if (length <= 1024 || !hasText(Integer.parseInt(file.getName().replaceAll("\\D+", "")))) {
                             Log.i("Invalid Image", "Delete Image");
                         } else if (file.toString().contains(".jpg") || file.toString().contains(".png") || file.toString().contains(".jpeg")) {
-                            int intValue = Integer.parseInt(file.getName().replaceAll("\\D+", ""));
+                            int imageIndex = Integer.parseInt(file.getName().replaceAll("\\D+", ""));
                             ImageData data = new ImageData();
                             data.setImagePath(path);
-                            app.setImage(intValue, data);
+                            app.setImage(imageIndex, data);
                         }
                         System.out.println(path);
                     }
@@ -760,7 +750,7 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
         textFrame.removeView(this.currentSticker);
         hideStickerControls();
 
-        if (!isFirstSelection || selectedTextId == lastSelectedIndex) {
+        if (!isFirstSelection || selectedTextId == lastSelectedTextId) {
             isFirstSelection = true;
         }
 
@@ -796,7 +786,7 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
         currentSticker.setTypeface(font);
     }
 
-    public void setSelection() {
+    public void bringTextToFront() {
         currentSticker.bringToFront();
     }
 
@@ -809,17 +799,17 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
      * reset the state.
      */
     public void setTextFlipH() {
-        if (isFlipped) {
-            isFlipped = false;
+        if (mirrorNext) {
+            mirrorNext = false;
             currentSticker.setScaleX(-1f);
         } else {
-            isFlipped = true;
+            mirrorNext = true;
             currentSticker.setScaleX(1f);
         }
     }
 
-    public void setTextBorder(boolean border, boolean outline) {
-        currentSticker.applyItalicBold(border, outline);
+    public void setTextItalicBold(boolean italic, boolean bold) {
+        currentSticker.applyItalicBold(italic, bold);
     }
 
     public void setTextAlpha(float alpha) {
@@ -832,8 +822,7 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        int position = tab.getPosition();
-        textPager.setCurrentItem(position);
+        textPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
@@ -873,9 +862,9 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
                 currentSticker = textModels.get(selectedTextId).getSticker();
                 // Remembers the first selection and any change of selected id. Other code resets
                 // isFirstSelection to true when controls are hidden.
-                if (isFirstSelection || selectedTextId != lastSelectedIndex) {
+                if (isFirstSelection || selectedTextId != lastSelectedTextId) {
                     isFirstSelection = false;
-                    lastSelectedIndex = selectedTextId;
+                    lastSelectedTextId = selectedTextId;
                 }
                 hideStickerControls();
             } catch (Exception ignored) {

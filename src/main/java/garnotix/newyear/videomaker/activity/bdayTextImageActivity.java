@@ -125,8 +125,7 @@ public class bdayTextImageActivity extends AppCompatActivity implements TabLayou
         // apply to the tabs as they stand then.
         tabLayout.setupWithViewPager(textPager);
 
-        bdayTextPagerAdapter adapter = new bdayTextPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
-        textPager.setAdapter(adapter);
+        textPager.setAdapter(new bdayTextPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount()));
 
         for (int index = 0; index < tabLayout.getTabCount(); index++) {
             switch (index) {
@@ -250,12 +249,12 @@ public class bdayTextImageActivity extends AppCompatActivity implements TabLayou
         addText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String temp = editText.getText().toString();
-                if (temp.isEmpty()) {
+                String text = editText.getText().toString();
+                if (text.isEmpty()) {
                     Toast.makeText(bdayTextImageActivity.this, "Please Enter Text...", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    txtTemp.setText(temp);
+                    txtTemp.setText(text);
                     // Text Static Size
                     txtTemp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.value_20));
                     txtTemp.setTextColor(getResources().getColor(R.color.white));
@@ -264,8 +263,7 @@ public class bdayTextImageActivity extends AppCompatActivity implements TabLayou
                     txtTemp.setGravity(editText.getGravity());
                     ImageView imageView = new ImageView(bdayTextImageActivity.this);
                     addText.buildDrawingCache();
-                    Bitmap cache = txtTemp.getDrawingCache();
-                    imageView.setImageBitmap(cache);
+                    imageView.setImageBitmap(txtTemp.getDrawingCache());
 
                     // The bitmap is taken from txtTemp, which holds the text. trimTransparent
                     // returns null when no pixel is visible, and that null goes to setBitmap.
@@ -279,7 +277,7 @@ public class bdayTextImageActivity extends AppCompatActivity implements TabLayou
                     // stays negative because 2x overflows to 0. Duplicate ids are not checked.
                     currentTextId = (new Random()).nextInt();
                     if (currentTextId < 0) {
-                        currentTextId = currentTextId - currentTextId * 2;
+                        currentTextId = -currentTextId;
                     }
                     selectedText.setId(currentTextId);
                     // onDelete takes the view out of textViews and the container but leaves its id
@@ -323,7 +321,7 @@ public class bdayTextImageActivity extends AppCompatActivity implements TabLayou
                             // remove(-1) throws. Only the list order changes here.
                             int position = textViews.indexOf(textsticker);
                             if (position != textViews.size() - 1) {
-                                CustomTextView temp = (CustomTextView) textViews.remove(position);
+                                View temp = textViews.remove(position);
                                 textViews.add(textViews.size(), temp);
                             }
                         }
@@ -376,13 +374,13 @@ public class bdayTextImageActivity extends AppCompatActivity implements TabLayou
     }
 
     /**
-     * Crops to the box around pixels with non-zero alpha. imgWidth and imgHeight are reused as the
-     * smallest x and y. E.g. visible pixels at x 3..7 and y 2..4 give a 5x3 crop at (3,2). Returns
+     * Crops to the box around pixels with non-zero alpha. smallX and smallY start at the width and
+     * height. E.g. visible pixels at x 3..7 and y 2..4 give a 5x3 crop at (3,2). Returns
      * null when nothing is visible.
      */
     Bitmap trimTransparent(Bitmap bitmap) {
-        int imgHeight = bitmap.getHeight();
-        int imgWidth  = bitmap.getWidth();
+        int smallY = bitmap.getHeight();
+        int smallX  = bitmap.getWidth();
         int largeX=-1, largeY=-1;
 
         for(int i=0; i<bitmap.getHeight(); i++) {
@@ -392,20 +390,20 @@ public class bdayTextImageActivity extends AppCompatActivity implements TabLayou
                 // The shift is signed, so alpha 0x80 and up gives a negative value, which is still
                 // non-zero.
                 if((pixel>>24) != 0x00) { //check the alpha component
-                    if(j<imgWidth)
-                        imgWidth = j;
+                    if(j<smallX)
+                        smallX = j;
                     if(j>largeX)
                         largeX = j;
-                    if(i<imgHeight)
-                        imgHeight = i;
+                    if(i<smallY)
+                        smallY = i;
                     if(i>largeY)
                         largeY = i;
                 }
             }
         }
 
-        if(largeX>=imgWidth && largeY>=imgHeight)
-             return Bitmap.createBitmap(bitmap, imgWidth, imgHeight, largeX-imgWidth+1, largeY-imgHeight+1);
+        if(largeX>=smallX && largeY>=smallY)
+             return Bitmap.createBitmap(bitmap, smallX, smallY, largeX-smallX+1, largeY-smallY+1);
         else return null;
     }
 
@@ -523,7 +521,7 @@ public class bdayTextImageActivity extends AppCompatActivity implements TabLayou
     }
 
     @Override
-    public void recycler_click(int pose) {
+    public void recycler_click(int position) {
 
     }
 }

@@ -129,7 +129,7 @@ public class TextSetting extends Fragment implements View.OnClickListener {
                 }
                 // Here the argument order is italic then bold, the reverse of the setTextTypeStyle
                 // call above.
-                bdayTextActivity.setTextBorder(isitalic, isbold);
+                bdayTextActivity.setTextItalicBold(isitalic, isbold);
                 break;
             case R.id.ivShadow:
                 if (isshadow) {
@@ -143,7 +143,7 @@ public class TextSetting extends Fragment implements View.OnClickListener {
                 bdayTextActivity.deleteText();
                 break;
             case R.id.ivFlipFront:
-                bdayTextActivity.setSelection();
+                bdayTextActivity.bringTextToFront();
                 break;
             case R.id.ivFlipHorizontal:
                 bdayTextActivity.setTextFlipH();
