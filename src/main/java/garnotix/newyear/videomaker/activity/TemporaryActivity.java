@@ -56,14 +56,14 @@ public class TemporaryActivity extends AppCompatActivity {
     public RelativeLayout r1_hint;
     public ImageView back_hint;
     public ImageView iv_back_arrange;
-    CustomAdapter customBaseAdapter;
+    CustomAdapter customAdapter;
     ImageView final_done;
     ArrayList<ImageData> imageData = new ArrayList<>();
     ArrayList<ImageData> imageDataNew = new ArrayList<>();
     public boolean fromPreview = false;
     RecyclerView list_view;
     private int startIndex;
-    ItemTouchHelper.Callback _ithCallback = new ItemTouchCallback();
+    ItemTouchHelper.Callback itemTouchCallback = new ItemTouchCallback();
     private TextView subtitleText;
     private TextView titleText;
     private MyApplication application;
@@ -106,8 +106,8 @@ public class TemporaryActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Intent newActivity = new Intent(TemporaryActivity.this, bdayImageSelectionActivity.class);
-                startActivity(newActivity);
+                Intent intent = new Intent(TemporaryActivity.this, bdayImageSelectionActivity.class);
+                startActivity(intent);
                 finish();
 
             }
@@ -117,11 +117,11 @@ public class TemporaryActivity extends AppCompatActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
         list_view.setLayoutManager(layoutManager);
 
-        customBaseAdapter = new CustomAdapter(imageData, this);
-        list_view.setAdapter(customBaseAdapter);
+        customAdapter = new CustomAdapter(imageData, this);
+        list_view.setAdapter(customAdapter);
 
         // Enables drag-to-reorder through ItemTouchCallback.
-        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(_ithCallback);
+        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(itemTouchCallback);
         mItemTouchHelper.attachToRecyclerView(list_view);
 
         final_done.setOnClickListener(new View.OnClickListener() {
@@ -152,10 +152,10 @@ public class TemporaryActivity extends AppCompatActivity {
     public void saveFrames() {
         Drawable[] image;
         try {
-            String mCurrentPhotoPath = Environment.getExternalStorageDirectory().toString();
+            String storageRoot = Environment.getExternalStorageDirectory().toString();
             // Frames go to the ".Frame" folder under "New Year Video Maker" in the external
             // storage root.
-            File dir = new File(mCurrentPhotoPath + "/New Year Video Maker/" + ".Frame");
+            File dir = new File(storageRoot + "/New Year Video Maker/" + ".Frame");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -168,8 +168,7 @@ public class TemporaryActivity extends AppCompatActivity {
                 currentStream.close();
 
                 Bitmap b = drawableToBitmap(image[i]);
-                String mCurrentPhotoPath1 = Environment.getExternalStorageDirectory().toString();
-                File storageDir = new File(mCurrentPhotoPath1 + "/New Year Video Maker/" + ".Frame");
+                File storageDir = new File(storageRoot + "/New Year Video Maker/" + ".Frame");
                 storageDir.mkdirs();
 
                 File temp = new File(storageDir, imgList[i]);
@@ -214,8 +213,8 @@ public class TemporaryActivity extends AppCompatActivity {
     public void saveFrameThumbs() {
         Drawable[] image;
         try {
-            String mCurrentPhotoPath = Environment.getExternalStorageDirectory().toString();
-            File dir = new File(mCurrentPhotoPath + "/New Year Video Maker/" + ".Framethumb");
+            String storageRoot = Environment.getExternalStorageDirectory().toString();
+            File dir = new File(storageRoot + "/New Year Video Maker/" + ".Framethumb");
             if (!dir.exists()) {
                 dir.mkdirs();
 
@@ -228,8 +227,7 @@ public class TemporaryActivity extends AppCompatActivity {
                 currentStream.close();
 
                 Bitmap b = drawableToBitmap(image[i]);
-                String mCurrentPhotoPath1 = Environment.getExternalStorageDirectory().toString();
-                File storageDir = new File(mCurrentPhotoPath1 + "/New Year Video Maker/" + ".Framethumb");
+                File storageDir = new File(storageRoot + "/New Year Video Maker/" + ".Framethumb");
                 storageDir.mkdirs();
                 File temp = new File(storageDir, imgList[i]);
 
@@ -264,9 +262,6 @@ public class TemporaryActivity extends AppCompatActivity {
      * or returns to it.
      */
     private class SaveImagesTask extends AsyncTask<Void, Integer, Void> {
-        private SaveImagesTask() {
-        }
-
         protected void onPreExecute() {
             // Full-screen translucent dialog that the user cannot dismiss by back or by touching
             // outside while the task runs.
@@ -340,7 +335,7 @@ public class TemporaryActivity extends AppCompatActivity {
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // On drop, a full rebind renumbers every row to match the new order.
             if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
-                customBaseAdapter.notifyDataSetChanged();
+                customAdapter.notifyDataSetChanged();
             }
         }
 
@@ -349,7 +344,7 @@ public class TemporaryActivity extends AppCompatActivity {
         public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
 
             // Swaps the two rows by their current adapter positions, one step per crossing.
-            customBaseAdapter.swap(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+            customAdapter.swap(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             // Keeps the earliest index touched by any move. Moving from 4 to 2 records 2 unless a
             // smaller index is already stored.
             MyApplication.minChangedPosition = Math.min(MyApplication.minChangedPosition, Math.min(fromPos, toPos));
@@ -358,7 +353,7 @@ public class TemporaryActivity extends AppCompatActivity {
         }
     }
 
-    Handler handler_1 = new Handler();
+    Handler handler = new Handler();
     /**
      * Shows the interstitial only while the shared secondfb flag is set.
      */
@@ -375,17 +370,17 @@ public class TemporaryActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Rebinds on return so edits from the filter screen show up.
-        customBaseAdapter.notifyDataSetChanged();
+        customAdapter.notifyDataSetChanged();
         loadFBInterstitialAd();
         // Each resume schedules the ad check 3000 ms later.
-        handler_1.postDelayed(runnable, 3000);
+        handler.postDelayed(runnable, 3000);
 
     }
 
     /** The ad check that onResume schedules waits for the next resume. */
     @Override
     protected void onPause() {
-        handler_1.removeCallbacks(runnable);
+        handler.removeCallbacks(runnable);
         super.onPause();
     }
 
@@ -503,7 +498,7 @@ public class TemporaryActivity extends AppCompatActivity {
                 // loaded and any pending check is cancelled.
                 bdayImageSelectionActivity.secondfb = false;
                 interstitialAdFB.loadAd();
-                handler_1.removeCallbacks(runnable);
+                handler.removeCallbacks(runnable);
             }
 
             @Override

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -20,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import garnotix.newyear.videomaker.R;
+import garnotix.newyear.videomaker.a_adapter.OnImageClickListener;
 import garnotix.newyear.videomaker.a_adapter.bdayEditImageAdapter;
 import garnotix.newyear.videomaker.bdayViews.ExpandIconView;
 import garnotix.newyear.videomaker.bdayViews.VerticalSlidingPanel;
@@ -154,7 +154,7 @@ private boolean zoomReady=true;
         Glide.with(this).load(app.getImageList().get(0).imagePath)
                 .into(mainImage);
 
-        imageAdapter.setOnImageClickListener(new garnotix.newyear.videomaker.a_adapter.OnImageClickListener() {
+        imageAdapter.setOnImageClickListener(new OnImageClickListener() {
             @Override
             public void onImageClick(View view, final ImageData image, int position) {
                 imageAdapter.setSelectedIndex(position);
@@ -286,23 +286,18 @@ private boolean zoomReady=true;
     private void saveImageToCache(Bitmap bitmap)
     {
         Log.v("TAG", "saveImageInCache is called");
-        File sd = Environment.getExternalStorageDirectory();
-        String fileName;
         ensureCacheDir();
 
         // One file per slot, so editing slot 3 again replaces image_3.jpg.
         String imgName = "image_" + selectedPos + ".jpg";
 
-        fileName = imgName;
         if(new File(cacheDir, imgName ).exists()) {
-            (new File(new File(cacheDir, imgName ).getAbsolutePath())).delete();
+            new File(cacheDir, imgName ).delete();
         }
-        File dest = new File(cacheDir, fileName);
-        File output = dest;
+        File output = new File(cacheDir, imgName);
         output.renameTo(output);
-        String uri = "file://" + cacheDir.getAbsolutePath() + "/" + fileName;
-        String path = cacheDir.getAbsolutePath() + "/" + fileName;
-        savedPath = null;
+        String uri = "file://" + cacheDir.getAbsolutePath() + "/" + imgName;
+        String path = cacheDir.getAbsolutePath() + "/" + imgName;
         savedPath= path;
         Log.d("cache uri=",uri+ " uri2"+path);
         try (OutputStream out = new FileOutputStream(output)) {
@@ -371,8 +366,7 @@ private boolean zoomReady=true;
         // width and lastX is -1.
         if (firstX > lastX)
             return null;
-        Bitmap temp = Bitmap.createBitmap(bitmap, firstX, firstY, (lastX - firstX + 1), (lastY - firstY + 1));
-        return temp;
+        return Bitmap.createBitmap(bitmap, firstX, firstY, (lastX - firstX + 1), (lastY - firstY + 1));
     }
 
     @Override
@@ -432,10 +426,8 @@ private boolean zoomReady=true;
                 ensureCacheDir();
 // The copy is named after the current list size, so with 5 images it becomes image_5.jpg.
 int pos=app.getImageList().size();
-                File finalFile = null;
-                File storageDirectory = cacheDir;
 
-                finalFile = new File(storageDirectory, "image_" + pos + ".jpg");
+                File finalFile = new File(cacheDir, "image_" + pos + ".jpg");
 
                 // Copies the stored file of the selected slot, not the edits shown on screen.
                 copyFile(new File(app.getImageList().get(selectedPos).imagePath), finalFile);
@@ -519,10 +511,10 @@ int pos=app.getImageList().size();
     }
 
     @Override
-    public void onPanelSlide(View view, float v) {
+    public void onPanelSlide(View view, float slideOffset) {
         // At or above 0.005 the home panel is shown; below that it is hidden. The visibility
         // checks avoid redundant updates.
-        if (v >= .005f) {
+        if (slideOffset >= .005f) {
             if(null != defaultHomePanel && defaultHomePanel.getVisibility() != View.VISIBLE) {
                 defaultHomePanel.setVisibility(View.VISIBLE);
             }

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -21,6 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import garnotix.newyear.videomaker.R;
+import garnotix.newyear.videomaker.a_adapter.OnImageClickListener;
 import garnotix.newyear.videomaker.a_adapter.bdayEditImageAdapter;
 import garnotix.newyear.videomaker.bdayViews.ExpandIconView;
 import garnotix.newyear.videomaker.bdayViews.VerticalSlidingPanel;
@@ -119,7 +119,7 @@ private InterstitialAd interstitialAd;
          }catch (IndexOutOfBoundsException e){
              // no images to show yet
          }
-             imageAdapter.setOnImageClickListener(new garnotix.newyear.videomaker.a_adapter.OnImageClickListener() {
+             imageAdapter.setOnImageClickListener(new OnImageClickListener() {
                  @Override
                  public void onImageClick(View view, final ImageData image, int position) {
                      imageAdapter.setSelectedIndex(position);
@@ -208,23 +208,18 @@ private InterstitialAd interstitialAd;
     private void saveImageToCache(Bitmap bitmap)
     {
         Log.v("TAG", "saveImageInCache is called");
-        File sd = Environment.getExternalStorageDirectory();
-        String fileName;
         ensureCacheDir();
 
         // One file per slot, so saving slot 2 again replaces image_2.jpg.
         String imgName = "image_" + selectedPos + ".jpg";
 
-        fileName = imgName;
         if(new File(cacheDir, imgName ).exists()) {
-            (new File(new File(cacheDir, imgName ).getAbsolutePath())).delete();
+            new File(cacheDir, imgName ).delete();
         }
-        File dest = new File(cacheDir, fileName);
-        File output = dest;
+        File output = new File(cacheDir, imgName);
         output.renameTo(output);
-        String uri = "file://" + cacheDir.getAbsolutePath() + "/" + fileName;
-        String path = cacheDir.getAbsolutePath() + "/" + fileName;
-        savedPath = null;
+        String uri = "file://" + cacheDir.getAbsolutePath() + "/" + imgName;
+        String path = cacheDir.getAbsolutePath() + "/" + imgName;
         savedPath= path;
         Log.d("cache uri=",uri+ " uri2"+path);
         try {
@@ -279,8 +274,7 @@ private InterstitialAd interstitialAd;
         }
         if (firstX > lastX)
             return null;
-        Bitmap temp = Bitmap.createBitmap(bitmap, firstX, firstY, (lastX - firstX + 1), (lastY - firstY + 1));
-        return temp;
+        return Bitmap.createBitmap(bitmap, firstX, firstY, (lastX - firstX + 1), (lastY - firstY + 1));
     }
 
     @Override
@@ -335,9 +329,9 @@ private InterstitialAd interstitialAd;
     }
 
     @Override
-    public void onPanelSlide(View view, float v) {
+    public void onPanelSlide(View view, float slideOffset) {
         // At or above 0.005 the home panel is shown; below that it is hidden.
-        if (v >= .005f) {
+        if (slideOffset >= .005f) {
             if(null != homePanel && homePanel.getVisibility() != View.VISIBLE) {
                 homePanel.setVisibility(View.VISIBLE);
             }

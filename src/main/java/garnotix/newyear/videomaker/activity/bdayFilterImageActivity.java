@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -20,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import garnotix.newyear.videomaker.R;
+import garnotix.newyear.videomaker.a_adapter.OnImageClickListener;
 import garnotix.newyear.videomaker.a_adapter.bdayEditImageAdapter;
 import garnotix.newyear.videomaker.a_adapter.bdayFilterAdapter;
 import garnotix.newyear.videomaker.bdayViews.ExpandIconView;
@@ -72,7 +72,7 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
     private boolean effectChanged = false;
     private boolean paused=false;
 
-    private InterstitialAd mInterstitialAd1;
+    private InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
 
         slidingPanel = (VerticalSlidingPanel) findViewById(R.id.filter_panel);
         // The collapsed panel shows a quarter of the display height.
-        slidingPanel.setPanelHeight((int) getWindowManager().getDefaultDisplay().getHeight() / 4);
+        slidingPanel.setPanelHeight(getWindowManager().getDefaultDisplay().getHeight() / 4);
         slidingPanel.setEnableDragViewTouchEvents(true);
         slidingPanel.setDragView(findViewById(R.id.settings_pane_header_filter));
         slidingPanel.setPanelSlideListener(this);
@@ -121,9 +121,9 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
         // then left blank, and the catch branch installs the same three listeners so the screen
         // still works.
         try {
-            Glide.with(this).load(((ImageData)application.getImageList().get(0)).imagePath).into(fullImageView);
+            Glide.with(this).load(application.getImageList().get(0).imagePath).into(fullImageView);
 
-            imageAdapter.setOnImageClickListener(new garnotix.newyear.videomaker.a_adapter.OnImageClickListener() {
+            imageAdapter.setOnImageClickListener(new OnImageClickListener() {
                 @Override
                 public void onImageClick(View view, ImageData data, int pos) {
                     imageAdapter.setSelectedIndex(pos);
@@ -189,7 +189,7 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
                 }
             });
         } catch (IndexOutOfBoundsException e) {
-            imageAdapter.setOnImageClickListener(new garnotix.newyear.videomaker.a_adapter.OnImageClickListener() {
+            imageAdapter.setOnImageClickListener(new OnImageClickListener() {
                 @Override
                 public void onImageClick(View view, ImageData data, int pos) {
                     imageAdapter.setSelectedIndex(pos);
@@ -258,11 +258,6 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
             super.onBackPressed();
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-    }
-
     private void createDirectories() {
         if(!FileUti.baseDir.exists())
             FileUti.baseDir.mkdirs();
@@ -301,7 +296,7 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
         fullImageView.setImageResource(0);
         fullImageView.setRotation(0);
         try {
-            fullImageView.setImageBitmap(BitmapFactory.decodeFile(((ImageData) application.getImageList().get(lastPosition)).imagePath));
+            fullImageView.setImageBitmap(BitmapFactory.decodeFile(application.getImageList().get(lastPosition).imagePath));
         }catch(IndexOutOfBoundsException e)
         {
 
@@ -314,7 +309,6 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
      */
     private void saveImageToCache(Bitmap bmp) {
         Log.v("TAG", "saveImageInCache is called");
-        Environment.getExternalStorageDirectory();
 
         createDirectories();
         // One file per list index, so saving the same index again overwrites the earlier result.
@@ -327,10 +321,9 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
         File file = new File(cacheDir, name);
         file.renameTo(file);
         uri = "file://" + cacheDir.getAbsolutePath() + "/" + name;
-        String uri2 = cacheDir.getAbsolutePath() + "/" + name;
-        savedImagePath = null;
-        savedImagePath = uri2;
-        Log.d("cache uri=", uri + " uri2" + uri2);
+        String path = cacheDir.getAbsolutePath() + "/" + name;
+        savedImagePath = path;
+        Log.d("cache uri=", uri + " uri2" + path);
         try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG at quality 100. The alpha channel is not kept in the file.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -46,7 +46,7 @@ public class TemporaryActivityTest extends AppTestCase {
         // Dragging the first row over the second swaps them.
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
-        activity._ithCallback.onMoved(list, first, 0, second, 1, 0, 0);
+        activity.itemTouchCallback.onMoved(list, first, 0, second, 1, 0, 0);
         assertEquals(green, MyApplication.selectedImages.get(0));
         assertEquals(red, MyApplication.selectedImages.get(1));
         assertEquals(0, MyApplication.minChangedPosition);
