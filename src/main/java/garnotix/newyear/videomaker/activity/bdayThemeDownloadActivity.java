@@ -56,8 +56,7 @@ public class bdayThemeDownloadActivity extends AppCompatActivity {
 
         this.downloadList = findViewById(R.id.downloadlist);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        downloadList.setLayoutManager(layoutManager);
+        downloadList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         // Cleared so a new screen does not add to the results of an earlier one.
         if (blogs.size() != 0) {

@@ -53,10 +53,9 @@ public class bdayThemeDownloadFullActivity extends Activity {
             @Override
             public void onClick(View view) {
                 Uri downloadUri = Uri.parse(Glob.downloadUrl);
-                String a= Glob.fileName;
                 // Both files are named Glob.fileName + ".png" and differ only by directory, so
                 // they never collide. Tapping again writes to the same paths.
-                Uri destinationUri = Uri.parse(String.valueOf(FileUti.downloadDir) + "/" + a + ".png");
+                Uri destinationUri = Uri.parse(FileUti.downloadDir + "/" + Glob.fileName + ".png");
                 DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
                         .setDestinationURI(destinationUri).setPriority(DownloadRequest.Priority.LOW)
                         .setDownloadContext("Download1")
@@ -64,16 +63,15 @@ public class bdayThemeDownloadFullActivity extends Activity {
 
 
                 downloadUri = Uri.parse(Glob.imageUrl);
-                String aa= Glob.fileName;
-                destinationUri = Uri.parse(String.valueOf(FileUti.imageDir) + "/" + aa + ".png");
-                DownloadRequest downloadRequest1 = new DownloadRequest(downloadUri)
+                destinationUri = Uri.parse(FileUti.imageDir + "/" + Glob.fileName + ".png");
+                DownloadRequest imageRequest = new DownloadRequest(downloadUri)
                         .setDestinationURI(destinationUri).setPriority(DownloadRequest.Priority.LOW)
                         .setDownloadContext("Download1")
                         .setStatusListener(downloadListener);
                 // The IDs let the shared listener tell the two requests apart. A later tap
                 // overwrites them, so only the newest pair is tracked.
                 firstDownloadId = downloadManager.add(downloadRequest);
-                secondDownloadId = downloadManager.add(downloadRequest1);
+                secondDownloadId = downloadManager.add(imageRequest);
             }
         });
 

@@ -47,7 +47,7 @@ public class bdayVideoPlayActivity extends AppCompatActivity implements View.OnC
     private ImageView playPauseButton;
     private MyVideoView videoView;
     private Handler handler = new Handler();
-    private Long elapsedTime = Long.valueOf(0);
+    private Long elapsedTime = 0L;
     /**
      * Ticks every 100 ms and re-posts itself until completed is set or its callbacks are removed.
      * elapsedTime adds 100 per tick whatever the real playback did, so 10 ticks give 1000.
@@ -56,7 +56,7 @@ public class bdayVideoPlayActivity extends AppCompatActivity implements View.OnC
         public void run() {
             if (!bdayVideoPlayActivity.this.completed) {
                 bdayVideoPlayActivity.this.currentPosition = bdayVideoPlayActivity.this.videoView.getCurrentPosition();
-                bdayVideoPlayActivity.this.elapsedTime = Long.valueOf(bdayVideoPlayActivity.this.elapsedTime.longValue() + 100);
+                bdayVideoPlayActivity.this.elapsedTime = bdayVideoPlayActivity.this.elapsedTime + 100;
                 bdayVideoPlayActivity.this.currentTimeView.setText(FileUti.formatTime(bdayVideoPlayActivity.this.videoView.getCurrentPosition()));
                 bdayVideoPlayActivity.this.durationView.setText(FileUti.formatTime(bdayVideoPlayActivity.this.videoView.getDuration()));
                 // The seek bar's max is set to the duration in ms, so the position in ms is used
@@ -150,12 +150,12 @@ public class bdayVideoPlayActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Returns true if the package is installed; flag 1 is GET_ACTIVITIES. A missing package gives
+     * Returns true if the package is installed. A missing package gives
      * false instead of an exception.
      */
     private boolean isAppInstalled(String packageName, Context mcontext) {
         try {
-            mcontext.getPackageManager().getPackageInfo(packageName, 1);
+            mcontext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -171,7 +171,6 @@ public class bdayVideoPlayActivity extends AppCompatActivity implements View.OnC
                 shareToApp("com.instagram.android", "Instagram");
                 return;
             case R.id.imgShare:
-                new File(this.videoPath);
                 Uri videoUri = FileProvider.getUriForFile(this, "garnotix.newyear.videomaker.provider", new File(this.videoPath));
                 Intent share = new Intent("android.intent.action.SEND");
                 share.setType("video/mp4");
@@ -212,7 +211,6 @@ public class bdayVideoPlayActivity extends AppCompatActivity implements View.OnC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Log.i("jj", "onCreate: " + MyApplication.debugValue);
         this.videoPath = getIntent().getStringExtra("android.intent.extra.TEXT");
-        new File(this.videoPath).exists();
         findViews();
         setupToolbar();
         setupListeners();
@@ -336,7 +334,7 @@ public class bdayVideoPlayActivity extends AppCompatActivity implements View.OnC
      * Integer division drops the sub-second part.
      */
     public int calculateSeekPosition(int progress, int maxDuration) {
-        return ((int) (((double) progress) / 100.0d * ((double) (maxDuration / 1000)))) * 1000;
+        return ((int) (progress / 100.0d * (maxDuration / 1000))) * 1000;
     }
 
     public void shareToApp(String packageName, String appName) {
@@ -348,8 +346,7 @@ public class bdayVideoPlayActivity extends AppCompatActivity implements View.OnC
             startActivity(Intent.createChooser(shareIntent, "Share Video"));
             return;
         }
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getApplicationContext(), "Please Install " + appName, 0).show();
+        Toast.makeText(getApplicationContext(), "Please Install " + appName, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -68,7 +68,7 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
 
         // This only creates and configures the ad. It must run before loadAdmobAd, which calls
         // loadAd on this field.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobInterstitial();
         loadAdmobAd();
 
         bg_video = findViewById(R.id.bg_video);
@@ -127,7 +127,7 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
                 }
             });
             bg_video.start();
-            seekUpdation();
+            updateSeekBar();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,15 +193,15 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
     public void onClick(View v) {
         // Every share button first checks that the file still exists, and shows a toast if it
         // doesn't.
-        File fileneww = new File(new_url);
+        File videoFile = new File(new_url);
         switch (v.getId()) {
             case R.id.tvwhatsup:
-                if (fileneww.exists()) {
+                if (videoFile.exists()) {
                     videoURI = FileProvider.getUriForFile(bdayVideoShareActivity.this, "garnotix.newyear.videomaker.provider", new File(new_url));
                     Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                     whatsappIntent.setType("video/*");
                     whatsappIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + "\n" + "Created By : " + Glob.app_link);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         whatsappIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
                     } else {
                         whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(new_url)));
@@ -219,12 +219,12 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
                 }
                 break;
             case R.id.tvfb:
-                if (fileneww.exists()) {
+                if (videoFile.exists()) {
                     videoURI = FileProvider.getUriForFile(bdayVideoShareActivity.this, "garnotix.newyear.videomaker.provider", new File(new_url));
                     Intent fbIntent = new Intent(Intent.ACTION_SEND);
                     fbIntent.setType("video/*");
                     fbIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + "\n" + "Created By : " + Glob.app_link);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         fbIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
                     } else {
                         fbIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(new_url)));
@@ -240,12 +240,12 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
                 }
                 break;
             case R.id.tvinsta:
-                if (fileneww.exists()) {
+                if (videoFile.exists()) {
                     videoURI = FileProvider.getUriForFile(bdayVideoShareActivity.this, "garnotix.newyear.videomaker.provider", new File(new_url));
                     Intent instaIntent = new Intent(Intent.ACTION_SEND);
                     instaIntent.setType("video/*");
                     instaIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + "\n" + "Created By : " + Glob.app_link);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         instaIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
                     } else {
                         instaIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(new_url)));
@@ -261,12 +261,12 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
                 }
                 break;
             case R.id.tvhike:
-                if (fileneww.exists()) {
+                if (videoFile.exists()) {
                     videoURI = FileProvider.getUriForFile(bdayVideoShareActivity.this, "garnotix.newyear.videomaker.provider", new File(new_url));
                     Intent hikeIntent = new Intent(Intent.ACTION_SEND);
                     hikeIntent.setType("video/*");
                     hikeIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + "\n" + "Created By : " + Glob.app_link);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         hikeIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
                     } else {
                         hikeIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(new_url)));
@@ -282,7 +282,7 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
                 }
                 break;
             case R.id.tvshare:
-                if (fileneww.exists()) {
+                if (videoFile.exists()) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("video/*");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + "\n" + "Created By : " + Glob.app_link);
@@ -311,7 +311,7 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
         loadFBInterstitialAd();
         // Each resume creates and loads a new ad and schedules one show attempt 3 s later. If the
         // ad has not loaded by then, nothing is shown.
-        handler_1.postDelayed(runnable, 3000);
+        handler.postDelayed(runnable, 3000);
     }
 
     @Override
@@ -330,20 +330,20 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
      */
     @Override
     protected void onDestroy() {
-        seekHandler.removeCallbacks(run);
-        handler_1.removeCallbacks(runnable);
+        seekHandler.removeCallbacks(seekUpdater);
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
-    Runnable run = new Runnable() {
+    Runnable seekUpdater = new Runnable() {
         @Override
         public void run() {
-            seekUpdation();
+            updateSeekBar();
         }
     };
     Handler seekHandler = new Handler();
 
-    public void seekUpdation() {
+    public void updateSeekBar() {
         // The max is reset on every tick because VideoView reports -1 until the video is prepared;
         // later ticks pick up the real duration.
         player_seek.setMax(bg_video.getDuration());
@@ -356,10 +356,10 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
         player_seek.setProgress(bg_video.getCurrentPosition());
         // Each call posts the next one 10 ms later, so the labels and seek bar keep refreshing for
         // as long as the loop runs.
-        seekHandler.postDelayed(run, 10);
+        seekHandler.postDelayed(seekUpdater, 10);
     }
 
-    Handler handler_1 = new Handler();
+    Handler handler = new Handler();
 
     Runnable runnable = new Runnable() {
                 @Override
@@ -396,7 +396,7 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
                 // most once per flag set, though a fresh ad is still loaded.
                 bdayVideoPreviewActivity.thirdfb = false;
                 interstitialAdFB.loadAd();
-                handler_1.removeCallbacks(runnable);
+                handler.removeCallbacks(runnable);
             }
 
             @Override
@@ -428,7 +428,7 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
     }
 
     // AdMob
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobInterstitial() {
         com.google.android.gms.ads.InterstitialAd mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         mInterstitialAd.setAdListener(new AdListener() {

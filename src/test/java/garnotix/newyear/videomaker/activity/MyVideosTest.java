@@ -223,8 +223,8 @@ public class MyVideosTest extends AppTestCase {
         activity.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // The seek bar's loop ends with the screen.
-        assertTrue(activity.seekHandler.hasCallbacks(activity.run));
+        assertTrue(activity.seekHandler.hasCallbacks(activity.seekUpdater));
         screen.destroy();
-        assertFalse(activity.seekHandler.hasCallbacks(activity.run));
+        assertFalse(activity.seekHandler.hasCallbacks(activity.seekUpdater));
     }
 }
