@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
@@ -87,16 +87,16 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
      * 100x50 bitmap whose only opaque pixels lie at x 10..19, y 5..9, it returns a 10x5 bitmap cut
      * at (10,5). A fully transparent bitmap leaves right < left, so null is returned.
      */
-    Bitmap cropTransparent(Bitmap b1) {
-        int sw = b1.getWidth();
-        int sh = b1.getHeight();
+    Bitmap cropTransparent(Bitmap bitmap) {
+        int sw = bitmap.getWidth();
+        int sh = bitmap.getHeight();
         int left = sw;// Left-most pixel possible
         int right = -1;// Right-most pixel possible
         int top = sh;// Top-most pixel possible
         int bottom = -1;// Bottom-most pixel possible
-        for (int y = 0; y < b1.getHeight(); y++) {
-            for (int x = 0; x < b1.getWidth(); x++) {
-                int pixelColor= b1.getPixel(x, y);
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int pixelColor= bitmap.getPixel(x, y);
                 // Alpha is the top byte of the ARGB int.
                 int pixelAlpha = (pixelColor>>24&0xFF);
                 if(pixelAlpha>0){
@@ -116,26 +116,23 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
         } // end outer
         int targetWidth = right - left+1;
         int targetHeight = bottom-top+1;
-        Bitmap bCrop = null;
+        Bitmap cropped = null;
         if (right < left || bottom < top) {
         } else {
-            bCrop = Bitmap.createBitmap(b1, left, top, targetWidth, targetHeight);
+            cropped = Bitmap.createBitmap(bitmap, left, top, targetWidth, targetHeight);
         }
-        return bCrop;
+        return cropped;
     }
 
 
     private void setupViews() {
         backButton.setOnClickListener(this);
         addStickerButton.setOnClickListener(this);
-        reserved();
         loadImageItems();
         scrollAdapter = new bdayAutoScrollImageAdapter(this, imageItems,(int)startOffset ,this);
         imageRecycler.setAdapter(scrollAdapter);
         setupScrollListener();
     }
-
-    private void reserved(){}
 
     private void findViews() {
         mainImageFrame = findViewById(R.id.frmMainImage);
@@ -197,8 +194,7 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
                         }
                     }
                 }
-                File folder = tempDir;
-                File[] listOfFiles = folder.listFiles();
+                File[] listOfFiles = tempDir.listFiles();
                 if (listOfFiles != null ){
                     for (int i =listOfFiles.length-1 ;i>=0;i--){
                         String filename = listOfFiles[i].toString();
@@ -214,7 +210,7 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
                                 String number = file.getName().replaceAll("\\D+","");
                                 ImageData imageData= new ImageData();
                                 imageData.setImagePath(filename);
-                                app.addImage(Integer.parseInt(number), imageData);
+                                app.setImage(Integer.parseInt(number), imageData);
                             }
                         }
                         System.out.println(filename);
@@ -236,7 +232,7 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
         // Since startOffset equals sidePadding, this is round(scrollOffset / itemWidth). Example:
         // itemWidth 200 and scrollOffset 530 give position 3. A result of -1 is clamped to 0, and
         // a position on the trailing blank item or the last real one is moved back one.
-        int position = (int) Math.round((rawOffset - startOffset) / itemWidth);
+        int position = Math.round((rawOffset - startOffset) / itemWidth);
         if (position == -1) {
             position = 0;
         } else if (position >= recyclerView.getAdapter().getItemCount() - 2) {
@@ -249,10 +245,9 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
         if (!FileUti.appDir.exists()) {
             FileUti.appDir.mkdirs();
         }
-        File tempPath = new File(FileUti.appDir, ".StickerTemp");
-        tempDir = tempPath;
-        if (!tempPath.exists()) {
-            tempPath.mkdirs();
+        tempDir = new File(FileUti.appDir, ".StickerTemp");
+        if (!tempDir.exists()) {
+            tempDir.mkdirs();
         }
     }
 
@@ -265,24 +260,23 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
                 imageItems.add(imageData);
             }
         // empty items at both ends let the first and last image scroll to the centre
-        ImageData imageData1 = new ImageData();
-        imageData1.setPosition(1);
-        imageItems.add(0,imageData1);
-        imageItems.add(imageData1);
+        ImageData placeholder = new ImageData();
+        placeholder.setPosition(1);
+        imageItems.add(0,placeholder);
+        imageItems.add(placeholder);
     }
 
     private Bitmap captureView(View v) {
         // The view must already be laid out. A zero width or height makes createBitmap throw
         // IllegalArgumentException.
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
-        v.draw(c);
-        return b;
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        v.draw(canvas);
+        return bitmap;
     }
 
     private void saveImageToCache(Bitmap imageBitmap) {
         Log.v("TAG", "saveImageInCache is called");
-        File extStorageDirectory = Environment.getExternalStorageDirectory();
         createTempDir();
         String fileName = "image_" + (selectedIndex - 1) + ".jpg";
         // Any earlier save for this image is deleted, so each image index has at most one cache
@@ -293,10 +287,9 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
         File baseImageFile = new File(tempDir, fileName);
         baseImageFile.renameTo(baseImageFile);
         String uri = "file://" + tempDir.getAbsolutePath() + "/" + fileName;
-        String uri2 = tempDir.getAbsolutePath() + "/" + fileName;
-        cachePath = null;
-        cachePath = uri2;
-        Log.d("cache uri=", uri + " uri2" + uri2);
+        String filePath = tempDir.getAbsolutePath() + "/" + fileName;
+        cachePath = filePath;
+        Log.d("cache uri=", uri + " uri2" + filePath);
         // The stream is opened before compress, so a null bitmap from cropTransparent throws
         // inside the try; the stream is closed and the error printed, leaving an empty file behind.
         try (OutputStream fOut = new FileOutputStream(baseImageFile)) {
@@ -344,7 +337,7 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
         // startOffset equals sidePadding, so this is round(scrollOffset / itemWidth) + 1. The +1
         // skips the blank item at index 0, so previewIndex indexes imageItems and previewIndex - 1
         // is the image index used for stickers and cache files.
-        int previewIndex = (int) Math.round(((scrollOffset + sidePadding) - startOffset) / itemWidth) + 1;
+        int previewIndex = Math.round(((scrollOffset + sidePadding) - startOffset) / itemWidth) + 1;
         touchListener.clearEditMode();
         // The image being left is saved before selectedIndex changes, because saveImageToCache
         // names its file from selectedIndex - 1. Reordering these steps would write the old
@@ -360,10 +353,10 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
         }
         scrollAdapter.setSelectedPosition(previewIndex);
         selectedIndex = previewIndex;
-        Bitmap bitmap1 = BitmapFactory.decodeFile(imageItems.get(previewIndex).imagePath);
+        Bitmap bitmap = BitmapFactory.decodeFile(imageItems.get(previewIndex).imagePath);
 
         try {
-            stickerImage.setImageBitmap(bitmap1);
+            stickerImage.setImageBitmap(bitmap);
             // Stickers of every image stay in the same frame; only those whose index matches the
             // shown image are visible. INVISIBLE keeps the others attached, so they can be shown
             // again later.
@@ -411,9 +404,9 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
                 // onScrolled adds each dx, so scrollOffset is the horizontal scroll in pixels
                 // since this reset.
                 scrollOffset = 0;
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-                mLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
-                imageRecycler.setLayoutManager(mLayoutManager);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+                layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+                imageRecycler.setLayoutManager(layoutManager);
                 imageRecycler.setNestedScrollingEnabled(false);
                 imageRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
@@ -525,10 +518,9 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
                 }
             }
         });
-        // Width and height -1 mean MATCH_PARENT and gravity 17 is CENTER. addView applies these
-        // params, replacing the 200x200 params set on the next line.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, 17);
-        stickerView.setLayoutParams(new FrameLayout.LayoutParams(200, 200, 17));
+        // addView applies these params, replacing the 200x200 params set on the next line.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        stickerView.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
         stickerFrame.addView(stickerView, layoutParams);
         stickerViews.add(stickerView);
         // The sticker is tied to the image shown now, index selectedIndex - 1.
