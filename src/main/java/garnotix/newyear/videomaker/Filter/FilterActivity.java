@@ -252,7 +252,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                                 String num = savedFile.getName().replaceAll("\\D+", "");
                                 ImageData editedImage = new ImageData();
                                 editedImage.setImagePath(filePath);
-                                myApplication.setSelectedImage(Integer.parseInt(num), editedImage);
+                                myApplication.setImage(Integer.parseInt(num), editedImage);
                                 MyApplication.minChangedPosition = Math.min(MyApplication.minChangedPosition, position);
                                 MyApplication.imagesChanged = true;
 

@@ -193,7 +193,7 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
                                 String digits =imageFile.getName().replaceAll("\\D+","");
                                 ImageData editedImage = new ImageData();
                                 editedImage.setImagePath(filepath);
-                                myApplication.setSelectedImage(Integer.parseInt(digits),editedImage);
+                                myApplication.setImage(Integer.parseInt(digits),editedImage);
 
                             }
 

@@ -115,7 +115,7 @@ private boolean zoomReady=true;
         dragArrow =  (ExpandIconView) findViewById(R.id.settings_drag_arrow_edit);
 
         countText = (TextView) findViewById(R.id.textCount);
-        countText.setText(String.valueOf(app.getImageList().size()));
+        countText.setText(String.valueOf(app.getSelectedImages().size()));
 
         // Initializing Recycler View For Image List..
         imageAdapter = new bdayEditImageAdapter(this, "clipedit");
@@ -151,7 +151,7 @@ private boolean zoomReady=true;
 
         // The first image is shown on entry, so the image list must not be empty here; get(0)
         // throws IndexOutOfBoundsException otherwise.
-        Glide.with(this).load(app.getImageList().get(0).imagePath)
+        Glide.with(this).load(app.getSelectedImages().get(0).imagePath)
                 .into(mainImage);
 
         imageAdapter.setOnImageClickListener(new OnImageClickListener() {
@@ -273,9 +273,9 @@ private boolean zoomReady=true;
     public static void refreshMainImage() {
         mainImage.setImageResource(0);
         resetTransforms();
-        selectedPos = Math.min(selectedPos, app.getImageList().size() - 1);
+        selectedPos = Math.min(selectedPos, app.getSelectedImages().size() - 1);
         try{
-            mainImage.setImageBitmap(BitmapFactory.decodeFile(app.getImageList().get(selectedPos).imagePath));}
+            mainImage.setImageBitmap(BitmapFactory.decodeFile(app.getSelectedImages().get(selectedPos).imagePath));}
         catch (IndexOutOfBoundsException e){
 
         }
@@ -425,16 +425,16 @@ private boolean zoomReady=true;
                 zoomReady=true;
                 ensureCacheDir();
 // The copy is named after the current list size, so with 5 images it becomes image_5.jpg.
-int pos=app.getImageList().size();
+int pos=app.getSelectedImages().size();
 
                 File finalFile = new File(cacheDir, "image_" + pos + ".jpg");
 
                 // Copies the stored file of the selected slot, not the edits shown on screen.
-                copyFile(new File(app.getImageList().get(selectedPos).imagePath), finalFile);
+                copyFile(new File(app.getSelectedImages().get(selectedPos).imagePath), finalFile);
                 ImageData imageData = new ImageData();
                 imageData.imagePath = finalFile.getAbsolutePath();
                 app.addImage(imageData);
-                countText.setText(String.valueOf(app.getImageList().size()));
+                countText.setText(String.valueOf(app.getSelectedImages().size()));
 
                 imageAdapter.notifyDataSetChanged();
                 updateIconColors();
@@ -540,7 +540,7 @@ int pos=app.getImageList().size();
         // Skipped on the first resume because initViews already filled in the count.
         if(wasPaused) {
             wasPaused = false;
-            countText.setText(String.valueOf(app.getImageList().size()));
+            countText.setText(String.valueOf(app.getSelectedImages().size()));
             imageAdapter.notifyDataSetChanged();
         }
     }

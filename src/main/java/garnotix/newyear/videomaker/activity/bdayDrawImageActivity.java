@@ -98,7 +98,7 @@ private InterstitialAd interstitialAd;
         dragArrow =  (ExpandIconView) findViewById(R.id.settings_drag_arrow_draw);
 
         countText = (TextView) findViewById(R.id.textCount);
-        countText.setText(String.valueOf(app.getImageList().size()));
+        countText.setText(String.valueOf(app.getSelectedImages().size()));
 
         // Initializing Recycler View For Image List..
         imageAdapter = new bdayEditImageAdapter(this, "draw");
@@ -115,7 +115,7 @@ private InterstitialAd interstitialAd;
 
          // An empty list leaves the main image blank instead of failing.
          try {
-             mainImage.setImageBitmap(BitmapFactory.decodeFile(app.getImageList().get(0).imagePath));
+             mainImage.setImageBitmap(BitmapFactory.decodeFile(app.getSelectedImages().get(0).imagePath));
          }catch (IndexOutOfBoundsException e){
              // no images to show yet
          }
@@ -200,8 +200,8 @@ private InterstitialAd interstitialAd;
         mainImage.setImageResource(0);
         mainImage.setRotation(0);
         // After a removal that leaves selectedPos past the end, the last image is shown.
-        selectedPos = Math.min(selectedPos, app.getImageList().size() - 1);
-        mainImage.setImageBitmap(BitmapFactory.decodeFile(app.getImageList().get(selectedPos).imagePath));
+        selectedPos = Math.min(selectedPos, app.getSelectedImages().size() - 1);
+        mainImage.setImageBitmap(BitmapFactory.decodeFile(app.getSelectedImages().get(selectedPos).imagePath));
     }
 
 
@@ -357,10 +357,10 @@ private InterstitialAd interstitialAd;
         // as it is, as at start.
         if(wasPaused) {
             wasPaused = false;
-            countText.setText(String.valueOf(app.getImageList().size()));
+            countText.setText(String.valueOf(app.getSelectedImages().size()));
             imageAdapter.notifyDataSetChanged();
             try {
-                ImageData data= app.getImageList().get(selectedPos);
+                ImageData data= app.getSelectedImages().get(selectedPos);
                 mainImage.setImageResource(0);
                 mainImage.setImageBitmap(BitmapFactory.decodeFile(data.imagePath));
             } catch (IndexOutOfBoundsException e) {

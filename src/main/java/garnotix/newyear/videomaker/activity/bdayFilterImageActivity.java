@@ -102,7 +102,7 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
         expandIcon = (ExpandIconView) findViewById(R.id.settings_drag_arrow_filter);
 
         countText = (TextView) findViewById(R.id.textCount);
-        countText.setText(String.valueOf(application.getImageList().size()));
+        countText.setText(String.valueOf(application.getSelectedImages().size()));
 
         imageAdapter = new bdayEditImageAdapter(this, "filter");
         imagesRecyclerView = (RecyclerView) findViewById(R.id.rvImagesList);
@@ -121,7 +121,7 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
         // then left blank, and the catch branch installs the same three listeners so the screen
         // still works.
         try {
-            Glide.with(this).load(application.getImageList().get(0).imagePath).into(fullImageView);
+            Glide.with(this).load(application.getSelectedImages().get(0).imagePath).into(fullImageView);
 
             imageAdapter.setOnImageClickListener(new OnImageClickListener() {
                 @Override
@@ -296,7 +296,7 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
         fullImageView.setImageResource(0);
         fullImageView.setRotation(0);
         try {
-            fullImageView.setImageBitmap(BitmapFactory.decodeFile(application.getImageList().get(lastPosition).imagePath));
+            fullImageView.setImageBitmap(BitmapFactory.decodeFile(application.getSelectedImages().get(lastPosition).imagePath));
         }catch(IndexOutOfBoundsException e)
         {
 
@@ -485,7 +485,7 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
         // grid are read again from the shared list.
         if(paused) {
             paused = false;
-            countText.setText(String.valueOf(application.getImageList().size()));
+            countText.setText(String.valueOf(application.getSelectedImages().size()));
             imageAdapter.notifyDataSetChanged();
         }
     }

@@ -252,10 +252,10 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
     }
 
     private void loadImageItems() {
-            for (int i =0;i<app.getImageList().size();i++){
+            for (int i =0;i<app.getSelectedImages().size();i++){
                 ImageData imageData = new ImageData();
-                imageData.imagePath = app.getImageList().get(i).imagePath;
-                imageData.folderName = app.getImageList().get(i).folderName;
+                imageData.imagePath = app.getSelectedImages().get(i).imagePath;
+                imageData.folderName = app.getSelectedImages().get(i).folderName;
                 imageData.setPosition(2);
                 imageItems.add(imageData);
             }

@@ -296,7 +296,7 @@ public class bdaySubDrawImageActivity extends AppCompatActivity implements View.
                 imageData.setImagePath(savedPath);
                 // The result goes into the application object at the same position the caller
                 // passed in, and RESULT_OK tells the caller to read it from there.
-                appInstance.setImageData(imagePosition, imageData);
+                appInstance.setImage(imagePosition, imageData);
                 setResult(RESULT_OK);
                 finish();
                 break;

@@ -215,10 +215,10 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
      */
     private void buildImageList() {
         // Copy application images into the list of ImageData
-        for (int i = 0; i < app.getImageList().size(); i++) {
+        for (int i = 0; i < app.getSelectedImages().size(); i++) {
             ImageData data = new ImageData();
-            data.imagePath = app.getImageList().get(i).imagePath;
-            data.folderName = app.getImageList().get(i).folderName;
+            data.imagePath = app.getSelectedImages().get(i).imagePath;
+            data.folderName = app.getSelectedImages().get(i).folderName;
             data.setPosition(2);
             imageDataList.add(data);
         }

@@ -181,11 +181,11 @@ public class bdayTextImageActivity extends AppCompatActivity implements TabLayou
      */
     private void populateImageList() {
 
-        for (int i = 0; i < app.getImages().size(); i++) {
+        for (int i = 0; i < app.getSelectedImages().size(); i++) {
 
             ImageData item = new ImageData();
-            item.imagePath = app.getImages().get(i).imagePath;
-            item.folderName = app.getImages().get(i).folderName;
+            item.imagePath = app.getSelectedImages().get(i).imagePath;
+            item.folderName = app.getSelectedImages().get(i).folderName;
             item.setPosition(2);
             imageList.add(item);
 
@@ -499,7 +499,7 @@ public class bdayTextImageActivity extends AppCompatActivity implements TabLayou
         setContentView(R.layout.activity_text_image);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // Must be set before initViews, since populateImageList reads app.getImages().
+        // Must be set before initViews, since populateImageList reads app.getSelectedImages().
         app = MyApplication.getInstance();
 
         initViews();

@@ -52,31 +52,11 @@ public class MyApplication extends Application {
         return selectedImages;
     }
 
-    public ArrayList<ImageData> getImageList() {
-        return getSelectedImages();
-    }
-
-    public ArrayList<ImageData> getImages() {
-        return getSelectedImages();
-    }
-
     /**
      * Replaces the selected photo at that index with an edited copy.
      */
     public void setImage(int index, ImageData imageData) {
         selectedImages.set(index, imageData);
-    }
-
-    public void setImageData(int index, ImageData imageData) {
-        setImage(index, imageData);
-    }
-
-    public void setSelectedImage(int index, ImageData imageData) {
-        setImage(index, imageData);
-    }
-
-    public void addImage(int index, ImageData imageData) {
-        setImage(index, imageData);
     }
 
     public void addImage(ImageData imageData) {
