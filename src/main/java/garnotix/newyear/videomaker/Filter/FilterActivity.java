@@ -93,13 +93,13 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void createFilterFolder() {
-        if (!FileUti.appFolder.exists()) {
-            FileUti.appFolder.mkdirs();
+        if (!FileUti.appDirectory.exists()) {
+            FileUti.appDirectory.mkdirs();
         }
 
         // Per-slot edited images are kept here until save copies their paths into the
         // application's selection.
-        filterfile = new File(FileUti.appFolder, ".FilterTemp");
+        filterfile = new File(FileUti.appDirectory, ".FilterTemp");
         if (!filterfile.exists()) {
             filterfile.mkdirs();
         }

@@ -83,12 +83,12 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
         // output file, as in image_<position>.jpg.
         position=getIntent().getIntExtra("position",0);
 
-        if (!FileUti.baseDir.exists()) {
-            FileUti.baseDir.mkdirs();
+        if (!FileUti.appDirectory.exists()) {
+            FileUti.appDirectory.mkdirs();
         }
         // Working folder for edited images. saveBitmapToCache writes here and the save handler
         // reads the folder back.
-        filterfile = new File(FileUti.baseDir, ".FilterTemp");
+        filterfile = new File(FileUti.appDirectory, ".FilterTemp");
         if (!filterfile.exists()) {
             filterfile.mkdirs();
         }
@@ -441,11 +441,11 @@ public class FilterNewActivity extends AppCompatActivity implements View.OnClick
      * Recreates the folders in case they were removed after onCreate.
      */
     private void ensureFilterDirs() {
-        if (!FileUti.baseDir.exists()) {
-            FileUti.baseDir.mkdirs();
+        if (!FileUti.appDirectory.exists()) {
+            FileUti.appDirectory.mkdirs();
         }
 
-        filterfile = new File(FileUti.baseDir, ".FilterTemp");
+        filterfile = new File(FileUti.appDirectory, ".FilterTemp");
         if (!filterfile.exists()) {
             filterfile.mkdirs();
         }

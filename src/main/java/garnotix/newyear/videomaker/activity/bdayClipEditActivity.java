@@ -236,10 +236,10 @@ private boolean zoomReady=true;
      * keeps the folder hidden in ordinary file listings.
      */
     private void ensureCacheDir() {
-        if (!FileUti.baseDir.exists()) {
-            FileUti.baseDir.mkdirs();
+        if (!FileUti.appDirectory.exists()) {
+            FileUti.appDirectory.mkdirs();
         }
-        cacheDir = new File(FileUti.baseDir, ".ImageCreator");
+        cacheDir = new File(FileUti.appDirectory, ".ImageCreator");
         if(!cacheDir.exists()) {
             cacheDir.mkdirs();
         }

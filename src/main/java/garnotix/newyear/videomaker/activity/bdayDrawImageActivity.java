@@ -176,10 +176,10 @@ private InterstitialAd interstitialAd;
     }
 
     private void ensureCacheDir() {
-        if (!FileUti.baseDir.exists()) {
-            FileUti.baseDir.mkdirs();
+        if (!FileUti.appDirectory.exists()) {
+            FileUti.appDirectory.mkdirs();
         }
-        cacheDir = new File(FileUti.baseDir, ".ImageCreator");
+        cacheDir = new File(FileUti.appDirectory, ".ImageCreator");
         if(!cacheDir.exists()) {
             cacheDir.mkdirs();
         }

@@ -259,10 +259,10 @@ public class bdayFilterImageActivity extends AppCompatActivity implements Vertic
     }
 
     private void createDirectories() {
-        if(!FileUti.baseDir.exists())
-            FileUti.baseDir.mkdirs();
+        if(!FileUti.appDirectory.exists())
+            FileUti.appDirectory.mkdirs();
 
-        cacheDir = new File(FileUti.baseDir, ".ImageCreator");
+        cacheDir = new File(FileUti.appDirectory, ".ImageCreator");
 
         if(!cacheDir.exists())
             cacheDir.mkdirs();

@@ -242,10 +242,10 @@ public class bdayStickerImageActivity extends AppCompatActivity implements TabLa
     }
 
     private void createTempDir() {
-        if (!FileUti.appDir.exists()) {
-            FileUti.appDir.mkdirs();
+        if (!FileUti.appDirectory.exists()) {
+            FileUti.appDirectory.mkdirs();
         }
-        tempDir = new File(FileUti.appDir, ".StickerTemp");
+        tempDir = new File(FileUti.appDirectory, ".StickerTemp");
         if (!tempDir.exists()) {
             tempDir.mkdirs();
         }

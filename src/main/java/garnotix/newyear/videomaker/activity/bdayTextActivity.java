@@ -199,10 +199,10 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
     }
 
     private void ensureTempDirectories() {
-        if (!FileUti.baseDir.exists()) {
-            FileUti.baseDir.mkdirs();
+        if (!FileUti.appDirectory.exists()) {
+            FileUti.appDirectory.mkdirs();
         }
-        tempDir = new File(FileUti.baseDir, ".TextTemp");
+        tempDir = new File(FileUti.appDirectory, ".TextTemp");
         if (!tempDir.exists()) {
             tempDir.mkdirs();
         }

@@ -55,7 +55,7 @@ public class bdayThemeDownloadFullActivity extends Activity {
                 Uri downloadUri = Uri.parse(Glob.downloadUrl);
                 // Both files are named Glob.fileName + ".png" and differ only by directory, so
                 // they never collide. Tapping again writes to the same paths.
-                Uri destinationUri = Uri.parse(FileUti.downloadDir + "/" + Glob.fileName + ".png");
+                Uri destinationUri = Uri.parse(FileUti.themeFolder + "/" + Glob.fileName + ".png");
                 DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
                         .setDestinationURI(destinationUri).setPriority(DownloadRequest.Priority.LOW)
                         .setDownloadContext("Download1")

@@ -10,15 +10,10 @@ import java.util.Locale;
  */
 public class FileUti {
     public static final File appDirectory = new File(Environment.getExternalStorageDirectory(), "New Year Video Maker");
-    public static final File appDir = appDirectory;
-    public static final File appFolder = appDirectory;
-    public static final File baseDir = appDirectory;
     /**
      * Downloaded theme frames, one <category>.png each.
      */
     public static final File themeFolder = new File(appDirectory, ".DownloadFrame");
-    public static final File themeDownloadDir = themeFolder;
-    public static final File downloadDir = themeFolder;
     /**
      * Preview images of the downloaded theme frames, under the same names.
      */
