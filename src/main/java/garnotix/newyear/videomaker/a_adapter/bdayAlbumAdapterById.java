@@ -31,11 +31,11 @@ public class bdayAlbumAdapterById extends RecyclerView.Adapter<bdayAlbumAdapterB
     private LayoutInflater inflater;
     Context context;
     private MyApplication app = MyApplication.getInstance();
-    private HashMap<String, ArrayList<ImageData>> imagesByFolder = new HashMap();
-    private ArrayList<String> folderNames = new ArrayList();
+    private HashMap<String, ArrayList<ImageData>> imagesByFolder = new HashMap<>();
+    private ArrayList<String> folderNames = new ArrayList<>();
     public static String placeholderTag = "jj";
     private OnItemClickListner<Object> itemClickListener;
-    private ArrayList<Folder> folders = new ArrayList();
+    private ArrayList<Folder> folders = new ArrayList<>();
 
     public bdayAlbumAdapterById(Context context) {
 
@@ -43,7 +43,7 @@ public class bdayAlbumAdapterById extends RecyclerView.Adapter<bdayAlbumAdapterB
         // Any exception while building the lists is printed and swallowed. The inflater is
         // assigned only at the end of this block.
         try {
-        this.folderNames = new ArrayList(this.app.getAllFolders().keySet());
+        this.folderNames = new ArrayList<>(this.app.getAllFolders().keySet());
         this.imagesByFolder.putAll(MyApplication.imagesByFolder);
         this.context = context;
         // Folder names are sorted alphabetically, ignoring case. Row positions come from this
@@ -67,9 +67,6 @@ public class bdayAlbumAdapterById extends RecyclerView.Adapter<bdayAlbumAdapterB
             }
         });
 
-        for (position = 0; position < this.folders.size(); ++position) {
-            ;
-        }
 
         // The first folder in name order starts out selected. With no folders, get(0) throws and
         // the catch still creates the inflater.
@@ -91,14 +88,14 @@ public class bdayAlbumAdapterById extends RecyclerView.Adapter<bdayAlbumAdapterB
     }
 
     public bdayAlbumAdapterById.MyView onCreateViewHolder(ViewGroup parent, int viewType) {
-        return this.new MyView(this.inflater.inflate(R.layout.items, parent, false));
+        return new MyView(this.inflater.inflate(R.layout.items, parent, false));
     }
 
     public void onBindViewHolder(final MyView holder, int position) {
         final String folderName = this.getFolderName(position);
         // The folder's first image is the row thumbnail, so every listed folder needs at least one
         // image.
-        final ImageData imageData = (ImageData) this.app.getImagesByFolder(folderName).get(0);
+        final ImageData imageData = this.app.getImagesByFolder(folderName).get(0);
 
         holder.clickableView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -114,9 +111,6 @@ public class bdayAlbumAdapterById extends RecyclerView.Adapter<bdayAlbumAdapterB
         // A TextView must be selected for a marquee-ellipsized title to scroll.
         holder.title.setSelected(true);
         holder.title.setText(imageData.folderName);
-        StringBuilder countText = new StringBuilder();
-        countText.append("");
-        countText.append(this.app.getImagesByFolder(this.folderNames.get(position)).size());
 
         Glide.with(this.context).load(imageData.imagePath).into(holder.thumbnail);
         holder.cbSelect.setChecked(folderName.equals(this.app.getSelectedFolder()));

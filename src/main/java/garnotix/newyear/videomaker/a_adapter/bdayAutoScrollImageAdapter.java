@@ -27,16 +27,16 @@ public class bdayAutoScrollImageAdapter extends RecyclerView.Adapter<bdayAutoScr
      * -1 means no item is selected.
      */
     private int selectedPosition = -1;
-    private int initialPosition = 0;
-    private ArrayList<ImageData> images = new ArrayList();
+    private int startOffset = 0;
+    private ArrayList<ImageData> images = new ArrayList<>();
     Item_Click item_click;
 
     public interface Item_Click {
         void recycler_click(int position);
     }
 
-    public bdayAutoScrollImageAdapter(Context context, ArrayList<ImageData> images, int animationType, Item_Click item_click) {
-        this.initialPosition = animationType;
+    public bdayAutoScrollImageAdapter(Context context, ArrayList<ImageData> images, int startOffset, Item_Click item_click) {
+        this.startOffset = startOffset;
         this.item_click = item_click;
         this.images = images;
         this.context = context;
@@ -44,7 +44,7 @@ public class bdayAutoScrollImageAdapter extends RecyclerView.Adapter<bdayAutoScr
 
     public bdayAutoScrollImageAdapter.Myholder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Both view types inflate the same layout; only binding differs.
-        return viewType == 2 ? this.new Myholder(LayoutInflater.from(this.context).inflate(R.layout.items_new, parent, false)) : this.new Myholder(LayoutInflater.from(this.context).inflate(R.layout.items_new, parent, false));
+        return viewType == 2 ? new Myholder(LayoutInflater.from(this.context).inflate(R.layout.items_new, parent, false)) : new Myholder(LayoutInflater.from(this.context).inflate(R.layout.items_new, parent, false));
     }
 
     public void onBindViewHolder(bdayAutoScrollImageAdapter.Myholder holder, final int i) {
@@ -56,14 +56,14 @@ public class bdayAutoScrollImageAdapter extends RecyclerView.Adapter<bdayAutoScr
         });
 
         // For type 2, the selected item shows the full decoded file in itemImage. Other items show
-        // only the Glide-loaded dateImage.
+        // only the Glide-loaded thumbImage.
         if (this.getItemViewType(i) == 2) {
-            holder.dateImage.setVisibility(View.VISIBLE);
+            holder.thumbImage.setVisibility(View.VISIBLE);
 
             try {
-                Glide.with(this.context).load(this.images.get(i).imagePath).asBitmap().into(holder.dateImage);
+                Glide.with(this.context).load(this.images.get(i).imagePath).asBitmap().into(holder.thumbImage);
                 if (i == this.selectedPosition) {
-                    holder.dateImage.setVisibility(View.GONE);
+                    holder.thumbImage.setVisibility(View.GONE);
                     holder.itemImage.setVisibility(View.VISIBLE);
                     holder.frame.setVisibility(View.VISIBLE);
                     holder.itemImage.setImageBitmap(BitmapFactory.decodeFile(this.images.get(i).imagePath));
@@ -72,11 +72,11 @@ public class bdayAutoScrollImageAdapter extends RecyclerView.Adapter<bdayAutoScr
                 } else {
                     holder.itemImage.setVisibility(View.GONE);
                     holder.frame.setVisibility(View.GONE);
-                    holder.dateImage.setVisibility(View.VISIBLE);
+                    holder.thumbImage.setVisibility(View.VISIBLE);
                 }
             } catch (OutOfMemoryError e) {
                 if (i == this.selectedPosition) {
-                    holder.dateImage.setVisibility(View.GONE);
+                    holder.thumbImage.setVisibility(View.GONE);
                     holder.itemImage.setVisibility(View.VISIBLE);
                     holder.frame.setVisibility(View.VISIBLE);
                     // The full decode failed; Glide decodes it at the view's size instead.
@@ -84,7 +84,7 @@ public class bdayAutoScrollImageAdapter extends RecyclerView.Adapter<bdayAutoScr
                 } else {
                     holder.itemImage.setVisibility(View.GONE);
                     holder.frame.setVisibility(View.GONE);
-                    holder.dateImage.setVisibility(View.VISIBLE);
+                    holder.thumbImage.setVisibility(View.VISIBLE);
                 }
                 return;
             }
@@ -121,13 +121,13 @@ public class bdayAutoScrollImageAdapter extends RecyclerView.Adapter<bdayAutoScr
     public class Myholder extends RecyclerView.ViewHolder {
 
         public ImageView itemImage;
-        public ImageView dateImage;
+        public ImageView thumbImage;
 
         FrameLayout frame;
 
         public Myholder(View itemView) {
             super(itemView);
-            this.dateImage = (ImageView) itemView.findViewById(R.id.txt_date);
+            this.thumbImage = (ImageView) itemView.findViewById(R.id.txt_date);
             this.itemImage = (ImageView) itemView.findViewById(R.id.item1);
             this.frame = (FrameLayout) itemView.findViewById(R.id.frm1);
 

@@ -49,8 +49,8 @@ public class bdayEditImageAdapter extends RecyclerView.Adapter<bdayEditImageAdap
 
     public bdayEditImageAdapter.MyHold onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = this.inflater.inflate(R.layout.edit_image_item, parent, false);
-        MyHold hold = this.new MyHold(v);
-        if (this.getItemViewType(viewType) == 1) {
+        MyHold hold = new MyHold(v);
+        if (this.getItemViewType(viewType) == placeholderType) {
             v.setVisibility(View.INVISIBLE);
         } else {
             v.setVisibility(View.VISIBLE);
@@ -59,10 +59,10 @@ public class bdayEditImageAdapter extends RecyclerView.Adapter<bdayEditImageAdap
         return hold;
     }
 
-    public ImageData getImage(int i) {
+    public ImageData getImage(int index) {
         ArrayList<ImageData> imgs = this.app.getSelectedImages();
         // An index past the end yields a new empty ImageData instead of throwing.
-        return imgs.size() <= i ? new ImageData() : imgs.get(i);
+        return imgs.size() <= index ? new ImageData() : imgs.get(index);
     }
 
     /**
@@ -74,7 +74,7 @@ public class bdayEditImageAdapter extends RecyclerView.Adapter<bdayEditImageAdap
 
     public void onBindViewHolder(final MyHold holder, final int pos) {
         int viewType = this.getItemViewType(pos);
-        if (viewType == 1) {
+        if (viewType == placeholderType) {
             // Placeholders stay invisible but keep their slot in the layout.
             holder.rootView.setVisibility(View.INVISIBLE);
         } else {
@@ -108,7 +108,6 @@ public class bdayEditImageAdapter extends RecyclerView.Adapter<bdayEditImageAdap
                 holder.removeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        app.getSelectedImages().indexOf(imageData);
                         // pos is the position from the last bind. The full notify below rebinds
                         // every row, so each listener gets current positions.
                         app.removeSelectedImage(pos);
@@ -158,7 +157,6 @@ public class bdayEditImageAdapter extends RecyclerView.Adapter<bdayEditImageAdap
                 holder.removeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        app.getSelectedImages().indexOf(imageData);
                         app.removeSelectedImage(pos);
 
                         if (hasMinimumImages()) {
@@ -190,17 +188,16 @@ public class bdayEditImageAdapter extends RecyclerView.Adapter<bdayEditImageAdap
     }
 
     public int getItemViewType(int position) {
-        super.getItemViewType(this.selectedIndex);
         // Placeholders are type 1 only while noPlaceholders is false. For example, with 5 images,
         // positions 5 to 24 are placeholders.
-        return !this.noPlaceholders && position >= this.app.getSelectedImages().size() ? 1 : 0;
+        return !this.noPlaceholders && position >= this.app.getSelectedImages().size() ? placeholderType : normalType;
     }
 
     /**
      * This does not notify. The caller must refresh for the border to move.
      */
-    public int setSelectedIndex(int i) {
-        return this.selectedIndex = i;
+    public int setSelectedIndex(int index) {
+        return this.selectedIndex = index;
     }
 
     public void setOnImageClickListener(OnImageClickListener listener) {

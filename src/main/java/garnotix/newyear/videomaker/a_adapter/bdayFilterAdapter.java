@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class bdayFilterAdapter extends BaseAdapter {
 
-    ArrayList<Integer> filters = new ArrayList();
+    ArrayList<Integer> filters = new ArrayList<>();
     int selectedPosition;
     private LayoutInflater inflater = null;
     private Activity activity;
@@ -54,25 +54,24 @@ public class bdayFilterAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
 
 
-        // The qualified name refers to the top-level ViewHolder of this package.
-        garnotix.newyear.videomaker.a_adapter.ViewHolder holder;
+        ViewHolder holder;
         screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
 
         // A recycled view carries its holder in its tag. A new view is inflated and tagged once.
         if (convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.filter_item, parent, false);
-            holder = new garnotix.newyear.videomaker.a_adapter.ViewHolder();
+            holder = new ViewHolder();
             holder.thumbImage = (CircleImageView) convertView.findViewById(R.id.ivThumbFilter);
             holder.clickableView = (LinearLayout) convertView.findViewById(R.id.clickableViewF);
             convertView.setTag(holder);
         } else {
-            holder = (garnotix.newyear.videomaker.a_adapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
 

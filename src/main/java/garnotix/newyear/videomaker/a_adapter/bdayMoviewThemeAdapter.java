@@ -46,8 +46,7 @@ public class bdayMoviewThemeAdapter extends RecyclerView.Adapter<bdayMoviewTheme
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        MyHolder myHolder = new MyHolder(this, inflater.inflate(R.layout.movie_theme_items, parent, false));
-        return myHolder;
+        return new MyHolder(this, inflater.inflate(R.layout.movie_theme_items, parent, false));
     }
 
     @Override

@@ -55,10 +55,10 @@ public class bdayMyCreationAdapter extends RecyclerView.Adapter<bdayMyCreationAd
     }
 
     @Override
-    public void onBindViewHolder(final MyHolder holder, final int i) {
+    public void onBindViewHolder(final MyHolder holder, final int position) {
         // videoPath is one shared field overwritten on every bind. The click handlers read
-        // creations.get(i) again instead of relying on it.
-        this.videoPath = this.creations.get(i);
+        // creations.get(position) again instead of relying on it.
+        this.videoPath = this.creations.get(position);
         holder.titleView.setText("Title : " + new File(this.videoPath).getName());
         try {
             // MediaPlayer.create returns null when the file cannot be opened; such a row shows a
@@ -70,7 +70,7 @@ public class bdayMyCreationAdapter extends RecyclerView.Adapter<bdayMyCreationAd
             }
             // Minutes and remaining seconds with no zero padding and a trailing space. For
             // example, 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, printed as "2:5 ".
-            String videoDuration = String.format("%d:%d ", Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) this.duration)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) this.duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) this.duration))));
+            String videoDuration = String.format("%d:%d ", TimeUnit.MILLISECONDS.toMinutes(this.duration), TimeUnit.MILLISECONDS.toSeconds(this.duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(this.duration)));
             holder.durationView.setText("Duration : " + videoDuration);
             File videoFile = new File(this.videoPath);
 
@@ -78,8 +78,8 @@ public class bdayMyCreationAdapter extends RecyclerView.Adapter<bdayMyCreationAd
             Glide.with(this.context).load(this.videoPath).into(holder.thumbnail);
             holder.shareButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // The path is taken from the bind position i at click time.
-                    bdayMyCreationAdapter.this.videoPath = (String) bdayMyCreationAdapter.this.creations.get(i);
+                    // The path is taken from the bind position at click time.
+                    bdayMyCreationAdapter.this.videoPath = bdayMyCreationAdapter.this.creations.get(position);
                     bdayMyCreationAdapter.this.shareVideo("Share Video", bdayMyCreationAdapter.this.videoPath);
                 }
             });
@@ -92,7 +92,7 @@ public class bdayMyCreationAdapter extends RecyclerView.Adapter<bdayMyCreationAd
                         public void onClick(DialogInterface dialog, int which) {
                             // The list entry is removed only if the file existed. The list is
                             // refreshed either way.
-                            bdayMyCreationAdapter.this.videoPath = (String) bdayMyCreationAdapter.this.creations.get(i);
+                            bdayMyCreationAdapter.this.videoPath = bdayMyCreationAdapter.this.creations.get(position);
                             File videoFile = new File(bdayMyCreationAdapter.this.videoPath);
                             if (videoFile.exists()) {
                                 videoFile.delete();
@@ -100,10 +100,9 @@ public class bdayMyCreationAdapter extends RecyclerView.Adapter<bdayMyCreationAd
                             }
                             bdayMyCreationAdapter.this.notifyDataSetChanged();
                             // The empty message depends on Glob.creationList, not on this
-                            // adapter's own list, unless both are the same list. The duration 1 is
-                            // Toast.LENGTH_LONG.
+                            // adapter's own list, unless both are the same list.
                             if (Glob.creationList.size() == 0) {
-                                Toast.makeText(bdayMyCreationAdapter.this.context, "No Video Found..", 1).show();
+                                Toast.makeText(bdayMyCreationAdapter.this.context, "No Video Found..", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -118,9 +117,9 @@ public class bdayMyCreationAdapter extends RecyclerView.Adapter<bdayMyCreationAd
             this.clickableLayout = (RelativeLayout) holder.itemView;
             this.clickableLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    bdayMyCreationAdapter.this.selectedPosition = i;
+                    bdayMyCreationAdapter.this.selectedPosition = position;
                     Intent intent = new Intent(bdayMyCreationAdapter.this.context, bdayVideoPlayActivity.class);
-                    intent.putExtra(Intent.EXTRA_TEXT, (String) bdayMyCreationAdapter.this.creations.get(bdayMyCreationAdapter.this.selectedPosition));
+                    intent.putExtra(Intent.EXTRA_TEXT, bdayMyCreationAdapter.this.creations.get(bdayMyCreationAdapter.this.selectedPosition));
                     bdayMyCreationAdapter.this.context.startActivity(intent);
                 }
             });
@@ -166,16 +165,16 @@ public class bdayMyCreationAdapter extends RecyclerView.Adapter<bdayMyCreationAd
         if (!videoFile.isFile()) {
             return "Unknown";
         }
-        double size = (double) videoFile.length();
+        double size = videoFile.length();
         if (size < 1024.0d) {
             return String.valueOf(size).concat("B");
         }
         // From 1048576 bytes up the size is shown in MB, rounded to two decimals: 1572864 gives
         // 1.5MB. Sizes from 1024 to below that limit fall through to KB: 1536 gives 1.5KB.
         if (size >= 1048576.0d) {
-            return String.valueOf(((double) Math.round((size / 1048576.0d) * 100.0d)) / 100.0d).concat("MB");
+            return String.valueOf(Math.round((size / 1048576.0d) * 100.0d) / 100.0d).concat("MB");
         }
-        return String.valueOf(((double) Math.round((size / 1024.0d) * 100.0d)) / 100.0d).concat("KB");
+        return String.valueOf(Math.round((size / 1024.0d) * 100.0d) / 100.0d).concat("KB");
     }
 
     /**
@@ -188,7 +187,7 @@ public class bdayMyCreationAdapter extends RecyclerView.Adapter<bdayMyCreationAd
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("video/*");
                 intent.putExtra("android.intent.extra.STREAM", uri);
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 bdayMyCreationAdapter.this.context.startActivity(Intent.createChooser(intent, "Share Video using"));
             }
         });

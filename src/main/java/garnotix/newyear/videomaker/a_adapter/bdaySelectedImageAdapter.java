@@ -36,12 +36,8 @@ public class bdaySelectedImageAdapter extends RecyclerView.Adapter<bdaySelectedI
     private RequestManager glide;
     private MyApplication app;
     private OnItemClickListner<Object> listener;
-    /**
-     * typeItem rows are rendered invisible and typePlaceholder rows show an image. This is the
-     * opposite of what the names suggest.
-     */
-    final int typeItem = 1;
-    final int typePlaceholder = 0;
+    final int typeEmpty = 1;
+    final int typeImage = 0;
     public boolean allowPlaceholder = false;
 
     public bdaySelectedImageAdapter(bdayImageSelectionActivity activity) {
@@ -56,7 +52,7 @@ public class bdaySelectedImageAdapter extends RecyclerView.Adapter<bdaySelectedI
 
         View view = inflater.inflate(R.layout.grid_selected_item, parent, false);
         MyHolder vh = new MyHolder(this, view);
-        if (getItemViewType(viewType) == typeItem) {
+        if (getItemViewType(viewType) == typeEmpty) {
             view.setVisibility(View.INVISIBLE);
 
         } else {
@@ -79,17 +75,17 @@ public class bdaySelectedImageAdapter extends RecyclerView.Adapter<bdaySelectedI
     }
 
     @Override
-    public void onBindViewHolder(final MyHolder holder, final int i) {
+    public void onBindViewHolder(final MyHolder holder, final int position) {
 
 
         // With allowPlaceholder set, every position is bound as an image. Otherwise only positions
         // below the selection size are.
-        if (getItemViewType(i) == typeItem) {
+        if (getItemViewType(position) == typeEmpty) {
             holder.rootView.setVisibility(View.INVISIBLE);
         } else {
             holder.rootView.setVisibility(View.VISIBLE);
 
-            final ImageData data = getImage(i);
+            final ImageData data = getImage(position);
 
             glide.load(data.imagePath)
                     .into(holder.thumbnail);
@@ -131,7 +127,7 @@ public class bdaySelectedImageAdapter extends RecyclerView.Adapter<bdaySelectedI
                         Toast.makeText(activity, "At least 3 images require \n" +
                                 "if you want to remove this images than add more images.", Toast.LENGTH_LONG).show();
                     }
-                    // A full refresh is used because every position after i has shifted.
+                    // A full refresh is used because every position after this one has shifted.
                     notifyDataSetChanged();
                 }
             });
@@ -160,13 +156,12 @@ public class bdaySelectedImageAdapter extends RecyclerView.Adapter<bdaySelectedI
 
     @Override
     public int getItemViewType(int position) {
-        super.getItemViewType(position);
 
         if (allowPlaceholder) {
-            return typePlaceholder;
+            return typeImage;
         } else if (position >= app.getSelectedImages().size()) {
-            return typeItem;
-        } else return typePlaceholder;
+            return typeEmpty;
+        } else return typeImage;
     }
 
     public void setOnItemClickListener(OnItemClickListner<Object> listener) {

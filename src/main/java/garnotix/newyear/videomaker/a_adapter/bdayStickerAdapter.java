@@ -31,24 +31,24 @@ public class bdayStickerAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the position, not the resource id stored there.
-        return Integer.valueOf(i);
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call and the passed-in view is never reused. The holder
         // only serves to reach the image view.
         StickerHolder holder = new StickerHolder(this);
         View rowView = this.inflater.inflate(R.layout.sticker_sub_item, null);
         holder.image = (ImageView) rowView.findViewById(R.id.ivStickeritem);
-        holder.image.setImageResource(((Integer) this.stickers.get(i)).intValue());
+        holder.image.setImageResource(this.stickers.get(position));
         return rowView;
     }
 

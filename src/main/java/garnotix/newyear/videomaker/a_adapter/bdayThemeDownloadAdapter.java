@@ -44,12 +44,12 @@ public class bdayThemeDownloadAdapter extends RecyclerView.Adapter<bdayThemeDown
         actionText = (TextView) holder.itemView.findViewById(R.id.downloadtxt);
         // getContent is used as the thumbnail image source.
         Glide.with(context).load(blogs.get(i).getContent()).into(thumbnail);
-        String str = String.valueOf(FileUti.themeFolder);
+        String themeDir = String.valueOf(FileUti.themeFolder);
         String filename = blogs.get(i).getCategory();
         File themefile;
         // A theme counts as downloaded when themeFolder holds a PNG named after its category.
         // For example, category "party" means "<themeFolder>/party.png".
-        themefile = new File(str + "/" + filename + ".png");
+        themefile = new File(themeDir + "/" + filename + ".png");
         if (themefile.exists()) {
 
             actionText.setText("Apply");
