@@ -270,7 +270,7 @@ public class bdayTextActivity extends AppCompatActivity implements TabLayout.OnT
         if (textSizeSeekBar.getProgress() <= 15) {
             textSizeSeekBar.setProgress(16);
         }
-        newSticker.setTextSize1(textSizeSeekBar.getProgress());
+        newSticker.setTextSize(textSizeSeekBar.getProgress());
 
         newSticker.setTextColor(Color.BLACK);
         newSticker.setId(nextTextId);

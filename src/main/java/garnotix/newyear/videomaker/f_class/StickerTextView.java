@@ -1,6 +1,7 @@
 package garnotix.newyear.videomaker.f_class;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
@@ -33,25 +34,24 @@ public class StickerTextView extends StickerView2 {
     }
 
     /**
-     * Style codes are Typeface constants: 0 normal, 1 bold, 2 italic, 3 bold italic. Before
-     * setTypeface is called, typeface is null and the default family is used.
+     * Before setTypeface is called, typeface is null and the default family is used.
      */
     public void applyBoldItalic(boolean bold, boolean italic) {
         if (bold) {
             if (italic) {
-                this.textView.setTypeface(this.typeface, 3);
+                this.textView.setTypeface(this.typeface, Typeface.BOLD_ITALIC);
             } else {
-                this.textView.setTypeface(this.typeface, 1);
+                this.textView.setTypeface(this.typeface, Typeface.BOLD);
             }
         } else if (italic) {
-            this.textView.setTypeface(this.typeface, 2);
+            this.textView.setTypeface(this.typeface, Typeface.ITALIC);
         } else {
-            this.textView.setTypeface(this.typeface, 0);
+            this.textView.setTypeface(this.typeface, Typeface.NORMAL);
         }
     }
 
-    public void setGravity(int i) {
-        this.textView.setGravity(i);
+    public void setGravity(int gravity) {
+        this.textView.setGravity(gravity);
     }
 
     /**
@@ -60,23 +60,23 @@ public class StickerTextView extends StickerView2 {
     public void applyItalicBold(boolean italic, boolean bold) {
         if (italic) {
             if (bold) {
-                this.textView.setTypeface(this.typeface, 3);
+                this.textView.setTypeface(this.typeface, Typeface.BOLD_ITALIC);
             } else {
-                this.textView.setTypeface(this.typeface, 2);
+                this.textView.setTypeface(this.typeface, Typeface.ITALIC);
             }
         } else if (bold) {
-            this.textView.setTypeface(this.typeface, 1);
+            this.textView.setTypeface(this.typeface, Typeface.BOLD);
         } else {
-            this.textView.setTypeface(this.typeface, 0);
+            this.textView.setTypeface(this.typeface, Typeface.NORMAL);
         }
     }
 
-    public void setShadowToText(boolean z) {
-        if (z) {
-            // -16777216 is opaque black (0xFF000000). A radius of 0 removes the shadow.
-            this.textView.setShadowLayer(1.0f, 1.0f, 1.0f, -16777216);
+    public void setShadowToText(boolean shadow) {
+        if (shadow) {
+            // A radius of 0 removes the shadow.
+            this.textView.setShadowLayer(1.0f, 1.0f, 1.0f, Color.BLACK);
         } else {
-            this.textView.setShadowLayer(0.0f, 0.0f, 0.0f, -16777216);
+            this.textView.setShadowLayer(0.0f, 0.0f, 0.0f, Color.BLACK);
         }
     }
 
@@ -88,14 +88,14 @@ public class StickerTextView extends StickerView2 {
         this.textView.setAlpha(alpha);
     }
 
-    public void setTextColor(int i) {
-        this.textView.setTextColor(i);
+    public void setTextColor(int color) {
+        this.textView.setTextColor(color);
     }
 
     /**
      * TextView.setTextSize(float) takes scaled pixels (sp).
      */
-    public void setTextSize1(float size) {
+    public void setTextSize(float size) {
         this.textView.setTextSize(size);
     }
 

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -62,24 +63,19 @@ public abstract class StickerView2 extends FrameLayout implements View.OnClickLi
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // The root is tagged "DraggableViewGroup" and the handles "iv_scale", so only
-                // handles take this branch. Actions: 0 down, 1 up, 2 move.
+                // handles take this branch.
                 if (!view.getTag().equals("DraggableViewGroup") && view.getTag().equals("iv_scale")) {
                     int action = motionEvent.getAction();
-                    if (action != 0) {
-                        if (action != 1) {
-                            if (action == 2) {
+                    if (action != MotionEvent.ACTION_DOWN) {
+                        if (action != MotionEvent.ACTION_UP) {
+                            if (action == MotionEvent.ACTION_MOVE) {
                                 Log.v("com.stickerViewText", "iv_scale action move");
                                 StickerView2.this.touchRawX = motionEvent.getRawX();
                                 StickerView2.this.touchRawY = motionEvent.getRawY();
-                                StickerView2.dpToPx(100.0f, StickerView2.this.getContext());
-                                double rawY = (double) motionEvent.getRawY();
+                                double rawY = motionEvent.getRawY();
                                 double stickerCenterY = StickerView2.this.centerY;
-                                Double.isNaN(rawY);
-                                Double.isNaN(rawY);
-                                double rawX = (double) motionEvent.getRawX();
+                                double rawX = motionEvent.getRawX();
                                 double stickerCenterX = StickerView2.this.centerX;
-                                Double.isNaN(rawX);
-                                Double.isNaN(rawX);
                                 // Angle from the sticker center to the finger, in -180..180. With
                                 // the finger straight below the center, dx = 0 and dy > 0, giving
                                 // 90. The sticker turns by how far that angle moved since the last
@@ -116,14 +112,8 @@ public abstract class StickerView2 extends FrameLayout implements View.OnClickLi
                         // height is added to the vertical center only.
                         int identifier = StickerView2.this.getResources().getIdentifier("status_bar_height", "dimen", "android");
                         double statusBarHeight = identifier > 0 ? StickerView2.this.getResources().getDimensionPixelSize(identifier) : 0;
-                        double y = (double) (((View) StickerView2.this.getParent()).getY() + StickerView2.this.getY());
-                        Double.isNaN(statusBarHeight);
-                        Double.isNaN(y);
-                        Double.isNaN(statusBarHeight);
-                        Double.isNaN(y);
-                        double height = (double) (((float) StickerView2.this.getHeight()) / 2.0f);
-                        Double.isNaN(height);
-                        Double.isNaN(height);
+                        double y = ((View) StickerView2.this.getParent()).getY() + StickerView2.this.getY();
+                        double height = StickerView2.this.getHeight() / 2.0f;
                         StickerView2.this.centerY = statusBarHeight + y + height;
                     }
                 }
@@ -132,10 +122,10 @@ public abstract class StickerView2 extends FrameLayout implements View.OnClickLi
                 bdayTextActivity.selectedTextId = view.getId();
                 // Runs for handle touches too; only a move on the sticker itself translates it,
                 // so the center taken on a handle's down stays put while turning.
-                int action2 = motionEvent.getAction();
-                if (action2 != 0) {
-                    if (action2 != 1) {
-                        if (action2 == 2 && view == StickerView2.this) {
+                int action = motionEvent.getAction();
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_UP) {
+                        if (action == MotionEvent.ACTION_MOVE && view == StickerView2.this) {
                             float deltaY = motionEvent.getRawY() - StickerView2.this.lastDragY;
                             // The offset is measured from the last raw point, which is then
                             // updated so moves do not accumulate. For example, last x 200 and now
@@ -192,33 +182,32 @@ public abstract class StickerView2 extends FrameLayout implements View.OnClickLi
         this.topLeftHandle.setTag("iv_scale");
         this.bottomLeftHandle.setTag("iv_scale");
         // Half of 10 dp, used as the border's inset. At 480 dpi, dpToPx(10) = 30, giving 15.
-        int dpToPx = dpToPx(10.0f, getContext()) / 2;
-        // Starting size is 100x70 dp. Gravity 17 is CENTER, 85 BOTTOM|RIGHT, 53 TOP|RIGHT, 51
-        // TOP|LEFT and 83 BOTTOM|LEFT. -1 is MATCH_PARENT and -2 WRAP_CONTENT.
-        LayoutParams layoutParams = new LayoutParams(dpToPx(100.0f, getContext()), dpToPx(70.0f, getContext()));
-        layoutParams.gravity = 17;
-        LayoutParams layoutParams2 = new LayoutParams(-1, -1);
-        layoutParams2.gravity = 17;
-        LayoutParams layoutParams3 = new LayoutParams(-2, -2);
-        layoutParams3.gravity = 17;
-        layoutParams3.setMargins(dpToPx, dpToPx, dpToPx, dpToPx);
-        LayoutParams layoutParams4 = new LayoutParams(-2, -2);
-        layoutParams4.gravity = 85;
-        LayoutParams layoutParams5 = new LayoutParams(-2, -2);
-        layoutParams5.gravity = 53;
-        LayoutParams layoutParams6 = new LayoutParams(-2, -2);
-        layoutParams6.gravity = 51;
-        LayoutParams layoutParams7 = new LayoutParams(-2, -2);
-        layoutParams7.gravity = 83;
-        setLayoutParams(layoutParams);
+        int borderInset = dpToPx(10.0f, getContext()) / 2;
+        // Starting size is 100x70 dp.
+        LayoutParams stickerParams = new LayoutParams(dpToPx(100.0f, getContext()), dpToPx(70.0f, getContext()));
+        stickerParams.gravity = Gravity.CENTER;
+        LayoutParams mainViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        mainViewParams.gravity = Gravity.CENTER;
+        LayoutParams borderParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        borderParams.gravity = Gravity.CENTER;
+        borderParams.setMargins(borderInset, borderInset, borderInset, borderInset);
+        LayoutParams bottomRightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        bottomRightParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        LayoutParams topRightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        topRightParams.gravity = Gravity.TOP | Gravity.RIGHT;
+        LayoutParams topLeftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        topLeftParams.gravity = Gravity.TOP | Gravity.LEFT;
+        LayoutParams bottomLeftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        bottomLeftParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+        setLayoutParams(stickerParams);
         // Add order sets z-order: the main view is at the bottom and the handles on top, so
         // handles get touches first.
-        addView(getMainView(), layoutParams2);
-        addView(this.borderView, layoutParams3);
-        addView(this.bottomRightHandle, layoutParams4);
-        addView(this.topRightHandle, layoutParams5);
-        addView(this.topLeftHandle, layoutParams6);
-        addView(this.bottomLeftHandle, layoutParams7);
+        addView(getMainView(), mainViewParams);
+        addView(this.borderView, borderParams);
+        addView(this.bottomRightHandle, bottomRightParams);
+        addView(this.topRightHandle, topRightParams);
+        addView(this.topLeftHandle, topLeftParams);
+        addView(this.bottomLeftHandle, bottomLeftParams);
         setOnTouchListener(this.touchListener);
         setOnClickListener(this);
         this.bottomRightHandle.setOnTouchListener(this.touchListener);
@@ -237,22 +226,21 @@ public abstract class StickerView2 extends FrameLayout implements View.OnClickLi
         super.onDraw(canvas);
     }
 
-    public void setControlItemsHidden(boolean z) {
-        if (z) {
-            // 4 is INVISIBLE, which keeps layout space so hiding does not resize the sticker. 0 is
-            // VISIBLE.
-            this.borderView.setVisibility(4);
-            this.bottomRightHandle.setVisibility(4);
-            this.topRightHandle.setVisibility(4);
-            this.topLeftHandle.setVisibility(4);
-            this.bottomLeftHandle.setVisibility(4);
+    public void setControlItemsHidden(boolean hidden) {
+        if (hidden) {
+            // INVISIBLE keeps layout space, so hiding does not resize the sticker.
+            this.borderView.setVisibility(View.INVISIBLE);
+            this.bottomRightHandle.setVisibility(View.INVISIBLE);
+            this.topRightHandle.setVisibility(View.INVISIBLE);
+            this.topLeftHandle.setVisibility(View.INVISIBLE);
+            this.bottomLeftHandle.setVisibility(View.INVISIBLE);
             return;
         }
-        this.borderView.setVisibility(0);
-        this.bottomRightHandle.setVisibility(0);
-        this.topRightHandle.setVisibility(0);
-        this.topLeftHandle.setVisibility(0);
-        this.bottomLeftHandle.setVisibility(0);
+        this.borderView.setVisibility(View.VISIBLE);
+        this.bottomRightHandle.setVisibility(View.VISIBLE);
+        this.topRightHandle.setVisibility(View.VISIBLE);
+        this.topLeftHandle.setVisibility(View.VISIBLE);
+        this.bottomLeftHandle.setVisibility(View.VISIBLE);
     }
 
     /**
