@@ -47,7 +47,7 @@ public class Sticker1 extends Fragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // The position indexes stickerList directly. This works because the adapter was
                 // built from this same list, in the same order.
-                mSticker = (int) stickerList.get(position);
+                mSticker = stickerList.get(position);
                 bdayStickerImageActivity.addNewSticker(mSticker);
             }
         });

@@ -44,7 +44,7 @@ public class Sticker2 extends Fragment {
 
         gdStickerList2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                mStickerId = (int) arrstrip.get(position);
+                mStickerId = arrstrip.get(position);
                 bdayStickerImageActivity.addNewSticker(mStickerId);
 
             }

@@ -47,7 +47,7 @@ public class Sticker3 extends Fragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // Reads the field at click time. The position lines up only while arrstrip is
                 // still the list the adapter holds.
-                mStickerId = (int) arrstrip.get(position);
+                mStickerId = arrstrip.get(position);
                 bdayStickerImageActivity.addNewSticker(mStickerId);
 
             }

@@ -137,7 +137,7 @@ public class TextSetting extends Fragment implements View.OnClickListener {
                 } else {
                     isshadow = true;
                 }
-                bdayTextActivity.setTextShadow(Boolean.valueOf(isshadow));
+                bdayTextActivity.setTextShadow(isshadow);
                 break;
             case R.id.ivDeleteT:
                 bdayTextActivity.deleteText();
