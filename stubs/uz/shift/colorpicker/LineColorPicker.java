@@ -76,8 +76,8 @@ public class LineColorPicker extends View {
             float x = event.getX();
             float y = event.getY();
             if (x >= 0 && x < getWidth() && y >= 0 && y < getHeight()) {
-                int i = (int) ((x - getPaddingLeft()) / cellWidth());
-                selected = Math.max(0, Math.min(colors.length - 1, i));
+                int cell = (int) ((x - getPaddingLeft()) / cellWidth());
+                selected = Math.max(0, Math.min(colors.length - 1, cell));
                 invalidate();
                 performClick();
                 if (listener != null) {
