@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class Sticker1 extends Fragment {
     private GridView gdStickerList;
     private ArrayList<Integer> stickerList = new ArrayList<>();
-    private bdayStickerImageActivity bdayStickerImageActivity;
+    private bdayStickerImageActivity stickerActivity;
     private int mSticker;
 
     @Override
@@ -32,7 +32,7 @@ public class Sticker1 extends Fragment {
         // This cast throws ClassCastException unless bdayStickerImageActivity hosts the fragment.
         // It can run after gridItem because the click listener reads the field only when a cell is
         // tapped.
-        bdayStickerImageActivity = (bdayStickerImageActivity) getActivity();
+        stickerActivity = (bdayStickerImageActivity) getActivity();
         return view;
     }
 
@@ -48,7 +48,7 @@ public class Sticker1 extends Fragment {
                 // The position indexes stickerList directly. This works because the adapter was
                 // built from this same list, in the same order.
                 mSticker = stickerList.get(position);
-                bdayStickerImageActivity.addNewSticker(mSticker);
+                stickerActivity.addNewSticker(mSticker);
             }
         });
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class Sticker2 extends Fragment {
     private GridView gdStickerList2;
     private ArrayList<Integer> arrstrip= new ArrayList<>();
-    private bdayStickerImageActivity bdayStickerImageActivity;
+    private bdayStickerImageActivity stickerActivity;
     private int mStickerId;
 
     @Override
@@ -30,7 +30,7 @@ public class Sticker2 extends Fragment {
         gridItem(view);
         // This cast throws ClassCastException unless bdayStickerImageActivity hosts the fragment.
         // It can run after gridItem because the listener reads it only on tap.
-        bdayStickerImageActivity = (bdayStickerImageActivity) getActivity();
+        stickerActivity = (bdayStickerImageActivity) getActivity();
         return view;
     }
 
@@ -45,7 +45,7 @@ public class Sticker2 extends Fragment {
         gdStickerList2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 mStickerId = arrstrip.get(position);
-                bdayStickerImageActivity.addNewSticker(mStickerId);
+                stickerActivity.addNewSticker(mStickerId);
 
             }
         });

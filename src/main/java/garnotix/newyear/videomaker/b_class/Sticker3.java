@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class Sticker3 extends Fragment {
     private GridView gdStickerList3;
     private ArrayList<Integer> arrstrip = new ArrayList<>();
-    private bdayStickerImageActivity bdayStickerImageActivity;
+    private bdayStickerImageActivity stickerActivity;
     private int mStickerId;
 
     @Override
@@ -30,7 +30,7 @@ public class Sticker3 extends Fragment {
         gridItem(view);
         // This cast throws ClassCastException unless bdayStickerImageActivity hosts the fragment.
         // The field is read only on tap, after this assignment.
-        bdayStickerImageActivity = (bdayStickerImageActivity) getActivity();
+        stickerActivity = (bdayStickerImageActivity) getActivity();
         return view;
     }
 
@@ -48,7 +48,7 @@ public class Sticker3 extends Fragment {
                 // Reads the field at click time. The position lines up only while arrstrip is
                 // still the list the adapter holds.
                 mStickerId = arrstrip.get(position);
-                bdayStickerImageActivity.addNewSticker(mStickerId);
+                stickerActivity.addNewSticker(mStickerId);
 
             }
         });

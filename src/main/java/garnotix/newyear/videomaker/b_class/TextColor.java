@@ -21,14 +21,14 @@ import uz.shift.colorpicker.OnColorChangedListener;
  * bdayTextActivity.
  */
 public class TextColor extends Fragment {
-    private bdayTextActivity bdayTextActivity;
+    private bdayTextActivity textActivity;
    private CircleImageView selColor;
     private LineColorPicker mColorPicker;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_textcolor, container, false);
-        bdayTextActivity = (bdayTextActivity) getActivity();
+        textActivity = (bdayTextActivity) getActivity();
         setInit(view);
         return view;
     }
@@ -61,7 +61,7 @@ public class TextColor extends Fragment {
                 // Preview and host are updated in the same callback, so they stay in step on every
                 // change.
                 selColor.setColorFilter(c);
-                bdayTextActivity.setTextColor(c);
+                textActivity.setTextColor(c);
             }
         });
     }

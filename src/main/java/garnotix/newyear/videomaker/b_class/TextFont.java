@@ -26,18 +26,18 @@ public class TextFont extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_textfont, container, false);
-        final bdayTextActivity bdayTextActivity = (bdayTextActivity) getActivity();
-        final FontAdapter fontAdapter = new FontAdapter(bdayTextActivity, FONTS);
+        final bdayTextActivity textActivity = (bdayTextActivity) getActivity();
+        final FontAdapter fontAdapter = new FontAdapter(textActivity, FONTS);
         fontAdapter.setOnFontClickListener(new FontAdapter.OnFontClickListener() {
             @Override
             public void onItemClick(int i) {
                 fontAdapter.setSelectedPosition(i);
                 fontAdapter.notifyDataSetChanged();
-                bdayTextActivity.setStickerTypeface(Typeface.createFromAsset(bdayTextActivity.getAssets(), FONTS[i]));
+                textActivity.setStickerTypeface(Typeface.createFromAsset(textActivity.getAssets(), FONTS[i]));
             }
         });
         RecyclerView rvFont = (RecyclerView) view.findViewById(R.id.rvFont);
-        rvFont.setLayoutManager(new LinearLayoutManager(bdayTextActivity));
+        rvFont.setLayoutManager(new LinearLayoutManager(textActivity));
         rvFont.setAdapter(fontAdapter);
         return view;
     }

@@ -19,7 +19,7 @@ import garnotix.newyear.videomaker.activity.bdayTextActivity;
  * on/off state is kept in this fragment.
  */
 public class TextSetting extends Fragment implements View.OnClickListener {
-    private bdayTextActivity bdayTextActivity;
+    private bdayTextActivity textActivity;
 
     private ImageView ivBold, ivItalic, ivDelete, ivShadow, ivFilp, ivFilpV, ivFilpH;
     private LinearLayout lloutter;
@@ -38,7 +38,7 @@ public class TextSetting extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_textsetting, container, false);
-        bdayTextActivity = (bdayTextActivity) getActivity();
+        textActivity = (bdayTextActivity) getActivity();
         findId(view);
         return view;
     }
@@ -89,7 +89,7 @@ public class TextSetting extends Fragment implements View.OnClickListener {
                 }
                 // For example, progress 7 gives 0.7.
                 opacity = mProgress / 10f;
-                bdayTextActivity.setTextAlpha(opacity);
+                textActivity.setTextAlpha(opacity);
                 tvOpacity.setText(String.valueOf(sbOpacity.getProgress() * 10));
             }
 
@@ -116,7 +116,7 @@ public class TextSetting extends Fragment implements View.OnClickListener {
                     isbold = true;
 
                 }
-                bdayTextActivity.setTextTypeStyle(isbold, isitalic);
+                textActivity.setTextTypeStyle(isbold, isitalic);
 
                 break;
             case R.id.ivItalic:
@@ -129,7 +129,7 @@ public class TextSetting extends Fragment implements View.OnClickListener {
                 }
                 // Here the argument order is italic then bold, the reverse of the setTextTypeStyle
                 // call above.
-                bdayTextActivity.setTextItalicBold(isitalic, isbold);
+                textActivity.setTextItalicBold(isitalic, isbold);
                 break;
             case R.id.ivShadow:
                 if (isshadow) {
@@ -137,19 +137,19 @@ public class TextSetting extends Fragment implements View.OnClickListener {
                 } else {
                     isshadow = true;
                 }
-                bdayTextActivity.setTextShadow(isshadow);
+                textActivity.setTextShadow(isshadow);
                 break;
             case R.id.ivDeleteT:
-                bdayTextActivity.deleteText();
+                textActivity.deleteText();
                 break;
             case R.id.ivFlipFront:
-                bdayTextActivity.bringTextToFront();
+                textActivity.bringTextToFront();
                 break;
             case R.id.ivFlipHorizontal:
-                bdayTextActivity.setTextFlipH();
+                textActivity.setTextFlipH();
                 break;
             case R.id.ivFlipVertical:
-                bdayTextActivity.setTextFlipV();
+                textActivity.setTextFlipV();
                 break;
 
         }
