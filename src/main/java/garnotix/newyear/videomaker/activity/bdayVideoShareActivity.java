@@ -53,7 +53,7 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
     TextView start_time, end_time;
     ImageView play_pause;
     SeekBar player_seek;
-    String new_url;
+    String videoPath;
     Animation animation;
     LinearLayout tvwhatsup, tvfb, tvinsta, tvhike, tvshare;
     Uri videoURI;
@@ -89,14 +89,14 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
 
         // The caller must pass a filesystem path in EXTRA_TEXT. It is used both as the playback
         // source and as the file to share.
-        new_url = getIntent().getStringExtra(Intent.EXTRA_TEXT);
+        videoPath = getIntent().getStringExtra(Intent.EXTRA_TEXT);
         // Registers the file with the media store so gallery apps can list it.
-        MediaScannerConnection.scanFile(bdayVideoShareActivity.this, new String[]{new_url}, new String[]{"video/*"}, null);
+        MediaScannerConnection.scanFile(bdayVideoShareActivity.this, new String[]{videoPath}, new String[]{"video/*"}, null);
 
         MediaPlayer mp = new MediaPlayer();
 
         try {
-            mp.setDataSource(new_url);
+            mp.setDataSource(videoPath);
             mp.prepare();
             int videoWidth = mp.getVideoWidth();
             int videoHeight = mp.getVideoHeight();
@@ -118,7 +118,7 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
         mp.release();
 
         try {
-            bg_video.setVideoPath(new_url);
+            bg_video.setVideoPath(videoPath);
             bg_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
@@ -193,18 +193,18 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
     public void onClick(View v) {
         // Every share button first checks that the file still exists, and shows a toast if it
         // doesn't.
-        File videoFile = new File(new_url);
+        File videoFile = new File(videoPath);
         switch (v.getId()) {
             case R.id.tvwhatsup:
                 if (videoFile.exists()) {
-                    videoURI = FileProvider.getUriForFile(bdayVideoShareActivity.this, "garnotix.newyear.videomaker.provider", new File(new_url));
+                    videoURI = FileProvider.getUriForFile(bdayVideoShareActivity.this, "garnotix.newyear.videomaker.provider", new File(videoPath));
                     Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                     whatsappIntent.setType("video/*");
                     whatsappIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + "\n" + "Created By : " + Glob.app_link);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         whatsappIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
                     } else {
-                        whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(new_url)));
+                        whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPath)));
                     }
                     // With a package set, startActivity throws ActivityNotFoundException when that
                     // app is missing; the catch turns this into a toast.
@@ -220,14 +220,14 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
                 break;
             case R.id.tvfb:
                 if (videoFile.exists()) {
-                    videoURI = FileProvider.getUriForFile(bdayVideoShareActivity.this, "garnotix.newyear.videomaker.provider", new File(new_url));
+                    videoURI = FileProvider.getUriForFile(bdayVideoShareActivity.this, "garnotix.newyear.videomaker.provider", new File(videoPath));
                     Intent fbIntent = new Intent(Intent.ACTION_SEND);
                     fbIntent.setType("video/*");
                     fbIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + "\n" + "Created By : " + Glob.app_link);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         fbIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
                     } else {
-                        fbIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(new_url)));
+                        fbIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPath)));
                     }
                     try {
                         fbIntent.setPackage("com.facebook.katana");
@@ -241,14 +241,14 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
                 break;
             case R.id.tvinsta:
                 if (videoFile.exists()) {
-                    videoURI = FileProvider.getUriForFile(bdayVideoShareActivity.this, "garnotix.newyear.videomaker.provider", new File(new_url));
+                    videoURI = FileProvider.getUriForFile(bdayVideoShareActivity.this, "garnotix.newyear.videomaker.provider", new File(videoPath));
                     Intent instaIntent = new Intent(Intent.ACTION_SEND);
                     instaIntent.setType("video/*");
                     instaIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + "\n" + "Created By : " + Glob.app_link);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         instaIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
                     } else {
-                        instaIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(new_url)));
+                        instaIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPath)));
                     }
                     try {
                         instaIntent.setPackage("com.instagram.android");
@@ -262,14 +262,14 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
                 break;
             case R.id.tvhike:
                 if (videoFile.exists()) {
-                    videoURI = FileProvider.getUriForFile(bdayVideoShareActivity.this, "garnotix.newyear.videomaker.provider", new File(new_url));
+                    videoURI = FileProvider.getUriForFile(bdayVideoShareActivity.this, "garnotix.newyear.videomaker.provider", new File(videoPath));
                     Intent hikeIntent = new Intent(Intent.ACTION_SEND);
                     hikeIntent.setType("video/*");
                     hikeIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + "\n" + "Created By : " + Glob.app_link);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         hikeIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
                     } else {
-                        hikeIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(new_url)));
+                        hikeIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPath)));
                     }
                     try {
                         hikeIntent.setPackage("com.bsb.hike");
@@ -288,7 +288,7 @@ public class bdayVideoShareActivity extends Activity implements OnClickListener 
                     shareIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + "\n" + "Created By : " + Glob.app_link);
                     // This generic share always sends a FileProvider URI, whatever the API level,
                     // and lets the user choose the target through a chooser.
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "garnotix.newyear.videomaker.provider", new File(new_url)));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "garnotix.newyear.videomaker.provider", new File(videoPath)));
                     startActivity(Intent.createChooser(shareIntent, "Share Video using"));
                 } else {
                     Toast.makeText(getApplicationContext(), "Something wen't wrong", Toast.LENGTH_LONG).show();
