@@ -59,6 +59,17 @@ public class PhotoToolsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the screen once Glide, which loads in the background, shows its first photo. */
+    private static <T extends Activity> T openShowing(Class<T> screen, int photoId) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen).setup().visible().get();
+        ImageView photo = activity.findViewById(photoId);
+        for (int i = 0; i < 500 && photo.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return activity;
+    }
+
     /** Taps the first thumbnail of the screen's image list. */
     private static void tapFirstImage(Activity activity) {
         tapImage(activity, 0, R.id.ivImage);
@@ -115,8 +126,7 @@ public class PhotoToolsTest extends AppTestCase {
         select(0xff0000, 0x00ff00, 0x0000ff);
         ImageData original = MyApplication.selectedImages.get(0);
         visitPickingTheThird(bdayClipEditActivity.class);
-        bdayClipEditActivity activity = Robolectric.buildActivity(bdayClipEditActivity.class).setup().visible().get();
-        idle();
+        bdayClipEditActivity activity = openShowing(bdayClipEditActivity.class, R.id.ivAllImages);
 
         activity.findViewById(R.id.llCopy).performClick();
         assertEquals(4, MyApplication.selectedImages.size());
@@ -136,8 +146,7 @@ public class PhotoToolsTest extends AppTestCase {
     @Test
     public void zoomDragsPinchesAndTurnsThePhoto() throws Exception {
         select(0xff0000, 0x00ff00, 0x0000ff);
-        bdayClipEditActivity activity = Robolectric.buildActivity(bdayClipEditActivity.class).setup().visible().get();
-        idle();
+        bdayClipEditActivity activity = openShowing(bdayClipEditActivity.class, R.id.ivAllImages);
         ImageView photo = activity.findViewById(R.id.ivAllImages);
         activity.findViewById(R.id.llZoom).performClick();
 
@@ -162,8 +171,7 @@ public class PhotoToolsTest extends AppTestCase {
     @Test
     public void clipEditRemovalBeforeTheShownPhotoKeepsItShownAndSaved() throws Exception {
         select(0xff0000, 0x00ff00, 0x0000ff, 0xffff00);
-        bdayClipEditActivity activity = Robolectric.buildActivity(bdayClipEditActivity.class).setup().visible().get();
-        idle();
+        bdayClipEditActivity activity = openShowing(bdayClipEditActivity.class, R.id.ivAllImages);
         tapImage(activity, 3, R.id.ivImage);
         activity.findViewById(R.id.llRotateRight).performClick();
         tapImage(activity, 0, R.id.ivRemove1);
@@ -180,8 +188,7 @@ public class PhotoToolsTest extends AppTestCase {
     public void filterRecoloursThePhotoAndSavesIt() throws Exception {
         select(0xff0000, 0x00ff00, 0x0000ff);
         visitPickingTheThird(bdayFilterImageActivity.class);
-        bdayFilterImageActivity activity = Robolectric.buildActivity(bdayFilterImageActivity.class).setup().visible().get();
-        idle();
+        bdayFilterImageActivity activity = openShowing(bdayFilterImageActivity.class, R.id.ivAllImagesFilter);
         ViewGroup effects = activity.findViewById(R.id.hlvEffect);
         assertEquals(18, effects.getChildCount());
         View grey = effects.getChildAt(1);
