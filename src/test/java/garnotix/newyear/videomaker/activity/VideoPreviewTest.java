@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -197,6 +198,7 @@ public class VideoPreviewTest extends AppTestCase {
         assertTrue(shine.getCurrentPositionRaw() >= 1000);
 
         RecyclerView themes = activity.findViewById(R.id.rvThemes);
+        long switched = SystemClock.uptimeMillis();
         themes.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         assertEquals(THEMES.Shuffle1, MyApplication.selectedTheme);
@@ -206,7 +208,8 @@ public class VideoPreviewTest extends AppTestCase {
         ShadowMediaPlayer shuffle = players.get(players.size() - 1);
         assertEquals(THEMES.Shuffle1.getAudioResId(), shuffle.getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, shuffle.getState());
-        assertTrue(shuffle.getCurrentPositionRaw() <= 250);
+        // Played from its start: no further than the time since the switch.
+        assertTrue(shuffle.getCurrentPositionRaw() <= SystemClock.uptimeMillis() - switched);
         assertEquals("00:00 / 00:03", time(activity));
         assertTrue(MyApplication.themeFrames.get(0).startsWith(FileUti.getThemeFramesDir("Shuffle1").getPath()));
     }
