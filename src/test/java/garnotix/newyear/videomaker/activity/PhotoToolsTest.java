@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,18 +54,11 @@ public class PhotoToolsTest extends AppTestCase {
         }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens the screen once Glide, which loads in the background, shows its first photo. */
     private static <T extends Activity> T openShowing(Class<T> screen, int photoId) throws InterruptedException {
         T activity = Robolectric.buildActivity(screen).setup().visible().get();
         ImageView photo = activity.findViewById(photoId);
-        for (int i = 0; i < 500 && photo.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        await(() -> photo.getDrawable() != null);
         return activity;
     }
 

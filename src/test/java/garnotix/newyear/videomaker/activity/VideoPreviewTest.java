@@ -52,10 +52,6 @@ import javax.imageio.ImageIO;
 @Config(qualifiers = "w360dp-h740dp")
 public class VideoPreviewTest extends AppTestCase {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void select(int... colours) throws Exception {
         for (int i = 0; i < colours.length; i++) {
             MyApplication.selectedImages.add(photo("Camera", "p" + i, colours[i], 120, 120));
