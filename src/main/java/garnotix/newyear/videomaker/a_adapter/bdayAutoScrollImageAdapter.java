@@ -44,7 +44,7 @@ public class bdayAutoScrollImageAdapter extends RecyclerView.Adapter<bdayAutoScr
 
     public bdayAutoScrollImageAdapter.Myholder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Both view types inflate the same layout; only binding differs.
-        return viewType == 2 ? new Myholder(LayoutInflater.from(this.context).inflate(R.layout.items_new, parent, false)) : new Myholder(LayoutInflater.from(this.context).inflate(R.layout.items_new, parent, false));
+        return new Myholder(LayoutInflater.from(this.context).inflate(R.layout.items_new, parent, false));
     }
 
     public void onBindViewHolder(bdayAutoScrollImageAdapter.Myholder holder, final int i) {
